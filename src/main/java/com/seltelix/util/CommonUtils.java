@@ -1,0 +1,81 @@
+package com.seltelix.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.c;
+import androidx.lifecycle.g;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import unnamed.AppUtils;
+import unnamed.a2;
+import unnamed.g40;
+import unnamed.s1;
+import unnamed.v1;
+
+public final class CommonUtils {
+
+    public static final CommonUtils INSTANCE = new CommonUtils();
+
+    // Ads are switched off on 2021-02-24 and 2021-02-25.
+    public final boolean isAdsAllowed() {
+        return !getToday().equals("20210224") && !getToday().equals("20210225") ? true : false;
+    }
+
+    public final v1 createAdSize(final Context context, final WindowManager wm, final FrameLayout adViewContainer) {
+        final Display display = wm.getDefaultDisplay();
+        final DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        final float density = outMetrics.density;
+        float adWidthPixels = adViewContainer.getWidth();
+        // Before layout the container has no width, so the screen width is used.
+        if (adWidthPixels == 0.0F) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+        final int adWidth = (int) (adWidthPixels / density);
+        v1 adSize = v1.a(context, adWidth);
+        return adSize;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    public final String getToday() {
+        final String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+        return today;
+    }
+
+    public final void setupAdView(final Context context, final a2 adView, final String adUnitId,
+                                  final v1 adSize, final c lifecycle, final FrameLayout adContainer) {
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSize(adSize);
+        adContainer.addView(adView);
+        if (AppUtils.INSTANCE.canLoadAds(context)) {
+            final s1.a builder = new s1.a();
+            adView.b(builder.c());
+            final AdVisibilityListener adListener = new AdVisibilityListener(adContainer);
+            adView.setAdListener(adListener);
+        }
+        // Passes the screen's lifecycle on to the ad view.
+        lifecycle.a(new g40() {
+            @g(value = c.b.ON_RESUME)
+            public final void onResume() {
+                adView.d();
+            }
+
+            @g(value = c.b.ON_PAUSE)
+            public final void onPause() {
+                adView.c();
+            }
+
+            @g(value = c.b.ON_DESTROY)
+            public final void onDestroy() {
+                adView.a();
+            }
+        });
+    }
+}

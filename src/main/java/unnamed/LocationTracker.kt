@@ -1,0 +1,133 @@
+package unnamed
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Build.VERSION
+import android.os.Build.VERSION_CODES
+import android.os.Bundle
+import android.provider.Settings.Secure
+
+class LocationTracker(ctx: Context) {
+    private val ctx: Context
+    private val locationManager: LocationManager
+    /**
+     * Must be set through setLocationCallback before a fix or error arrives, or the lateinit read
+     * throws.
+     */
+    private lateinit var locationCallback: LocationCallback
+    private lateinit var locationListener: LocationListener
+    /**
+     * These starting coordinates stay until the first fix replaces them.
+     */
+    private var latitude = 37.56
+    private var longitude = 126.97
+
+    interface LocationCallback {
+        fun onLocationResult(coordinateMap: HashMap<String?, Double>)
+        fun onError(errMsg: String?)
+    }
+
+    fun requestLocation() {
+        // One map per request, mutated on every update, so callbacks get the same instance each
+        // time.
+        val coordinateMap = HashMap<String?, Double>()
+        try {
+            locationListener = object : LocationListener {
+                override fun onLocationChanged(location: Location) {
+                    Logger.log("locationListener onLocationChanged")
+                    latitude = location.latitude
+                    longitude = location.longitude
+                    Logger.log("getLocation Latitude[$latitude] Longitude [$longitude]")
+                    coordinateMap[ParamKey.MAP_API_LATITUDE_KEY.key] = latitude
+                    coordinateMap[ParamKey.MAP_API_LONGITUDE_KEY.key] = longitude
+                    locationCallback.onLocationResult(coordinateMap)
+                }
+
+                override fun onStatusChanged(provider: String, i: Int, extras: Bundle) {
+                    Logger.log("locationListener onStatusChanged")
+                }
+
+                override fun onProviderEnabled(provider: String) {
+                    Logger.log("locationListener onProviderEnabled provider ==> $provider")
+                }
+
+                override fun onProviderDisabled(provider: String) {
+                    Logger.log("locationListener onProviderDisabled provider ==> $provider")
+                }
+            }
+            if (PermissionUtil.isGranted(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // Both providers feed the same listener with a 100 ms minimum interval and 0 m
+                // minimum distance; the latest fix from either overwrites the fields.
+                locationManager.requestLocationUpdates(
+                    LocationManager.NETWORK_PROVIDER,
+                    100,
+                    0f,
+                    locationListener
+                )
+                locationManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER,
+                    100,
+                    0f,
+                    locationListener
+                )
+            } else {
+                // Without fine permission no updates are requested and this listener is detached.
+                locationManager.removeUpdates(locationListener)
+            }
+        } catch (e: Exception) {
+            // Any failure, including a permission SecurityException, reaches the callback with the
+            // exception message appended.
+            locationCallback.onError("위치 조회 중 오류가 발생하였습니다. [" + e.message + "]")
+            e.printStackTrace()
+        }
+    }
+
+    fun setLocationCallback(locationCallback: LocationCallback) {
+        this.locationCallback = locationCallback
+    }
+
+    val isLocationEnabled: Boolean
+        get() {
+            return if (PermissionUtil.isGranted(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // With permission, only the GPS provider counts as enabled.
+                locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            } else {
+                // Without fine location permission, fall back to the system location switch
+                if (VERSION.SDK_INT >= VERSION_CODES.P) {
+                    locationManager.isLocationEnabled
+                } else {
+                    // Before P the LOCATION_MODE setting is read; an absent value counts as off.
+                    Secure.getInt(
+                        ctx.contentResolver,
+                        Secure.LOCATION_MODE,
+                        Secure.LOCATION_MODE_OFF
+                    ) != Secure.LOCATION_MODE_OFF
+                }
+            }
+        }
+
+    companion object {
+        /**
+         * Double-checked singleton: the Context from the first call is kept for the life of the
+         * process.
+         */
+        @Volatile
+        @SuppressLint("StaticFieldLeak")
+        private var instance: LocationTracker? = null
+
+        fun getInstance(ctx: Context): LocationTracker {
+            return instance ?: synchronized(this) {
+                instance ?: LocationTracker(ctx).also { instance = it }
+            }
+        }
+    }
+
+    init {
+        this.ctx = ctx
+        locationManager = ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    }
+}
