@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 class AsyncHandlerFactory {
 
@@ -12,8 +14,8 @@ class AsyncHandlerFactory {
         /**
          * Any reflection failure leaves this null instead of failing class initialization.
          */
-        private val MainHandler: BaseFrameDispatcher? = runCatching {
-            FrameDispatcher(createHandler(Looper.getMainLooper(), true))
+        private val MainHandler: HandlerDispatcher? = runCatching {
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
 
         @Volatile

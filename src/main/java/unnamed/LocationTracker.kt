@@ -3,6 +3,7 @@ package unnamed
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -10,6 +11,7 @@ import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.provider.Settings.Secure
+import androidx.core.content.ContextCompat
 
 class LocationTracker(ctx: Context) {
     private val ctx: Context
@@ -38,28 +40,28 @@ class LocationTracker(ctx: Context) {
         try {
             locationListener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
-                    Logger.log("locationListener onLocationChanged")
+                    Logger.debug("locationListener onLocationChanged")
                     latitude = location.latitude
                     longitude = location.longitude
-                    Logger.log("getLocation Latitude[$latitude] Longitude [$longitude]")
-                    coordinateMap[ParamKey.MAP_API_LATITUDE_KEY.key] = latitude
-                    coordinateMap[ParamKey.MAP_API_LONGITUDE_KEY.key] = longitude
+                    Logger.debug("getLocation Latitude[$latitude] Longitude [$longitude]")
+                    coordinateMap[MapApiKey.MAP_API_LATITUDE_KEY.key] = latitude
+                    coordinateMap[MapApiKey.MAP_API_LONGITUDE_KEY.key] = longitude
                     locationCallback.onLocationResult(coordinateMap)
                 }
 
                 override fun onStatusChanged(provider: String, i: Int, extras: Bundle) {
-                    Logger.log("locationListener onStatusChanged")
+                    Logger.debug("locationListener onStatusChanged")
                 }
 
                 override fun onProviderEnabled(provider: String) {
-                    Logger.log("locationListener onProviderEnabled provider ==> $provider")
+                    Logger.debug("locationListener onProviderEnabled provider ==> $provider")
                 }
 
                 override fun onProviderDisabled(provider: String) {
-                    Logger.log("locationListener onProviderDisabled provider ==> $provider")
+                    Logger.debug("locationListener onProviderDisabled provider ==> $provider")
                 }
             }
-            if (PermissionUtil.isGranted(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Both providers feed the same listener with a 100 ms minimum interval and 0 m
                 // minimum distance; the latest fix from either overwrites the fields.
                 locationManager.requestLocationUpdates(
@@ -92,7 +94,7 @@ class LocationTracker(ctx: Context) {
 
     val isLocationEnabled: Boolean
         get() {
-            return if (PermissionUtil.isGranted(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            return if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // With permission, only the GPS provider counts as enabled.
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             } else {

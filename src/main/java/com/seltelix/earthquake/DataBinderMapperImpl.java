@@ -3,6 +3,8 @@ package com.seltelix.earthquake;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -17,8 +19,6 @@ import unnamed.ActivitySettingBinding;
 import unnamed.ActivitySplashBinding;
 import unnamed.ActivityWebviewBinding;
 import unnamed.AdUnifiedBinding;
-import unnamed.BinderMapper;
-import unnamed.BindingComponent;
 import unnamed.DialogAboutBinding;
 import unnamed.DialogAdsBinding;
 import unnamed.DialogAlarmBinding;
@@ -34,7 +34,7 @@ import unnamed.ItemAdsTitleBinding;
 import unnamed.LatestListItemBinding;
 import unnamed.LayoutHeaderBinding;
 
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Maps each R.layout id to a dense index from 1 to 23 that the switch in getBinding uses. Index
    * 0 cannot be used, because SparseIntArray.get returns 0 for an absent key. Adding a layout
@@ -70,15 +70,15 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public List<BinderMapper> collectMappers() {
+  public List<DataBinderMapper> collectDependencies() {
     // Adds the base adapters library's own mapper so its bindings can be found too. The list
     // capacity of 1 fits this single entry.
-    ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(1);     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getBinding(BindingComponent component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // A layout id missing from the table reads as 0, skips the block and returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -238,7 +238,7 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public ViewDataBinding getBindingForViews(BindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null before any lookup, so views[0] is read only when at least
     // one view exists.
     if(views == null || views.length == 0) {
@@ -253,6 +253,25 @@ public class DataBinderMapperImpl extends BinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Tags read "layout/<name>_0"; anything else, or a name R.layout lacks, gives 0.
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      return R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts bind no variables, so there are no BR ids beyond _all.
     return null;
   }
 }

@@ -3,8 +3,8 @@ package com.seltelix.retrofit;
 import com.seltelix.retrofit.custom.UnsafeOkHttpClient;
 import com.seltelix.retrofit.service.ApiService;
 
-import unnamed.ap0;
-import unnamed.nm0;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public final class ApiManager {
 
@@ -14,13 +14,13 @@ public final class ApiManager {
 
     private ApiManager() {}
 
-    public final ApiService getService() {
-        final nm0 retrofit = new nm0.b()
-            .c(API_URL)
-            .f(UnsafeOkHttpClient.INSTANCE.getUnsafeOkHttpClient())
-            .a(ap0.f())
-            .d();
-        Object create = retrofit.b(ApiService.class);
+    public static final ApiService getService() {
+        final Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(API_URL)
+            .client(UnsafeOkHttpClient.INSTANCE.getUnsafeOkHttpClient())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .build();
+        Object create = retrofit.create(ApiService.class);
         return (ApiService) create;
     }
 }

@@ -44,7 +44,7 @@ class FcmMessageService : FirebaseMessagingService() {
 
         // Both lateinit fields are assigned on every message, before sendNotification and the
         // dialog step read them.
-        prefUtil = PrefUtil.getInstance(applicationContext, PreferenceKey.PREF_NAME.value)
+        prefUtil = PrefUtil.getInstance(applicationContext, PreferenceKey.PREF_NAME.key)
         app = application as EarthquakeApp
 
         // Only a data payload raises the alert. A notification-only payload is just logged.
@@ -87,13 +87,13 @@ class FcmMessageService : FirebaseMessagingService() {
         }
 
         // 사용자 위치 설정했을 경우만 알림 허용
-        if ( !TextUtils.isEmpty(prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.value, ""))) {
-            val filterMag = prefUtil.getFloat(PreferenceKey.PREF_MAG_FILTER.value, 0.0f)
+        if ( !TextUtils.isEmpty(prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.key, ""))) {
+            val filterMag = prefUtil.getFloat(PreferenceKey.PREF_MAG_FILTER.key, 0.0f)
 
             // The check above covers only latitude. A missing longitude falls back to "0.0".
-            val myLat = prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.value, "0.0").toDouble()
-            val myLng = prefUtil.getString(PreferenceKey.PREF_MY_LOC_LONGITUDE.value, "0.0").toDouble()
-            val radius = prefUtil.getInt(PreferenceKey.PREF_MY_LOC_RADIUS.value, 0)
+            val myLat = prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.key, "0.0").toDouble()
+            val myLng = prefUtil.getString(PreferenceKey.PREF_MY_LOC_LONGITUDE.key, "0.0").toDouble()
+            val radius = prefUtil.getInt(PreferenceKey.PREF_MY_LOC_RADIUS.key, 0)
             // The check is inclusive. With a filter of 3.0, magnitude 3.0 alerts and 2.9 does not.
             if(filterMag <= magnitude){
                 // radius is compared directly with DistanceUtil.distance, so both must be in the
@@ -124,14 +124,14 @@ class FcmMessageService : FirebaseMessagingService() {
         // Failures in the sound or vibration step are only logged. The dialog has already been
         // started.
         try {
-            val setAlarmVolume = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.value, app.maxRetries)
+            val setAlarmVolume = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.maxRetries)
             val am = getSystemService(AUDIO_SERVICE) as AudioManager
             val vibrationHelper: VibrationHelper = VibrationHelper.getInstance(applicationContext)
             val soundManager: SoundManager = SoundManager.getInstance(applicationContext)
             
             // Only type code "00" adds vibration or sound. Other codes get just the dialog.
             if ("00" == typeCode) {
-                val alarmOption = prefUtil.getString(PreferenceKey.PREF_ALARM_OPTION.value, "")
+                val alarmOption = prefUtil.getString(PreferenceKey.PREF_ALARM_OPTION.key, "")
                 val ringerMode = am.ringerMode
                 Logger.debug("currentRingerMode=$ringerMode, alarmOption=$alarmOption")
 
@@ -151,10 +151,10 @@ class FcmMessageService : FirebaseMessagingService() {
                     // The current media volume is saved before it is overwritten, so the earlier
                     // level stays recoverable.
                     val previousVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)
-                    prefUtil.putInt(PreferenceKey.PREF_SAVE_VOLUME.value, previousVolume)
+                    prefUtil.putInt(PreferenceKey.PREF_SAVE_VOLUME.key, previousVolume)
                     am.setStreamVolume(AudioManager.STREAM_MUSIC, setAlarmVolume, AudioManager.FLAG_PLAY_SOUND)
                     Logger.debug("currentVolume = $setAlarmVolume")
-                    soundManager.playSound()
+                    soundManager.play()
 
                     // Sound is stopped after 10 s, ticking every 1 s. The ringer mode is restored
                     // only if the sound is still playing then.
@@ -165,7 +165,7 @@ class FcmMessageService : FirebaseMessagingService() {
 
                         override fun onFinish() {
                             if (soundManager.isPlaying) {
-                                soundManager.stopSound()
+                                soundManager.stop()
                                 if (ringerMode != -999) {
                                     am.ringerMode = ringerMode
                                 }

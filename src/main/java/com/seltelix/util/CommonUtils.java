@@ -7,16 +7,17 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.c;
-import androidx.lifecycle.g;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.google.android.gms.ads.AdRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
 import unnamed.a2;
-import unnamed.g40;
-import unnamed.s1;
 import unnamed.v1;
 
 public final class CommonUtils {
@@ -50,29 +51,29 @@ public final class CommonUtils {
     }
 
     public final void setupAdView(final Context context, final a2 adView, final String adUnitId,
-                                  final v1 adSize, final c lifecycle, final FrameLayout adContainer) {
+                                  final v1 adSize, final Lifecycle lifecycle, final FrameLayout adContainer) {
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(adSize);
         adContainer.addView(adView);
-        if (AppUtils.INSTANCE.canLoadAds(context)) {
-            final s1.a builder = new s1.a();
-            adView.b(builder.c());
+        if (AppUtils.INSTANCE.isNetworkAvailable(context)) {
+            final AdRequest.Builder builder = new AdRequest.Builder();
+            adView.b(builder.build());
             final AdVisibilityListener adListener = new AdVisibilityListener(adContainer);
             adView.setAdListener(adListener);
         }
         // Passes the screen's lifecycle on to the ad view.
-        lifecycle.a(new g40() {
-            @g(value = c.b.ON_RESUME)
+        lifecycle.addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
             public final void onResume() {
                 adView.d();
             }
 
-            @g(value = c.b.ON_PAUSE)
+            @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
             public final void onPause() {
                 adView.c();
             }
 
-            @g(value = c.b.ON_DESTROY)
+            @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
             public final void onDestroy() {
                 adView.a();
             }

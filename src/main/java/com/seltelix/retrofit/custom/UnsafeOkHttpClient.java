@@ -13,8 +13,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.ad0;
-import unnamed.yw;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 /*
  * Builds HTTP clients that check server certificates and host names with the platform defaults.
@@ -44,28 +44,28 @@ public final class UnsafeOkHttpClient {
         throw new KeyManagementException("No X509TrustManager available");
     }
 
-    public final ad0 getAuthClient(final yw headers) throws KeyManagementException, NoSuchAlgorithmException {
+    public final OkHttpClient getAuthClient(final Headers headers) throws KeyManagementException, NoSuchAlgorithmException {
         final X509TrustManager trustManager = platformTrustManager();
-        final ad0.b builder = new ad0.b();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Sends the cookie taken from the given headers with every request.
-        builder.a(chain -> {
-            return chain.b(chain.c().g().b("Cookie", headers.c("set-cookie")).a());
+        builder.addInterceptor(chain -> {
+            return chain.proceed(chain.request().newBuilder().header("Cookie", headers.get("set-cookie")).build());
         });
-        builder.f(new TLSSocketFactory(), trustManager)
-            .e(40L, TimeUnit.SECONDS)
-            .c(40L, TimeUnit.SECONDS);
-        final ad0 okHttpClient = builder.b();
+        builder.sslSocketFactory(new TLSSocketFactory(), trustManager)
+            .readTimeout(40L, TimeUnit.SECONDS)
+            .connectTimeout(40L, TimeUnit.SECONDS);
+        final OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 
-    public final ad0 getUnsafeOkHttpClient() {
+    public final OkHttpClient getUnsafeOkHttpClient() {
         try {
             final X509TrustManager trustManager = platformTrustManager();
-            final ad0.b builder = new ad0.b();
-            builder.f(new TLSSocketFactory(), trustManager)
-                .e(40L, TimeUnit.SECONDS)
-                .c(40L, TimeUnit.SECONDS);
-            final ad0 okHttpClient = builder.b();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(new TLSSocketFactory(), trustManager)
+                .readTimeout(40L, TimeUnit.SECONDS)
+                .connectTimeout(40L, TimeUnit.SECONDS);
+            final OkHttpClient okHttpClient = builder.build();
             return okHttpClient;
         } catch (final Exception exception) {
             throw new RuntimeException(exception);

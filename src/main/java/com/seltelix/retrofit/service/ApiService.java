@@ -1,18 +1,18 @@
 package com.seltelix.retrofit.service;
 
-import unnamed.ie0;
-import unnamed.ja;
-import unnamed.rk0;
-import unnamed.u8;
-import unnamed.zw;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface ApiService {
 
-    @ie0("eqInfo")
-    @zw(value = "cp: com.seltelix.earthquake")
-    ja<String> getEarthquakeInfo();
+    @POST("eqInfo")
+    @Headers(value = "cp: com.seltelix.earthquake")
+    Call<String> getEarthquakeInfo();
 
-    @ie0("registryDevice")
-    @zw(value = "cp: com.seltelix.earthquake")
-    ja<String> registryDevice(@u8 final rk0 requestBody);
+    @POST("registryDevice")
+    @Headers(value = "cp: com.seltelix.earthquake")
+    Call<String> registryDevice(@Body final RequestBody requestBody);
 }

@@ -14,20 +14,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.c;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Lifecycle;
 
 import com.seltelix.earthquake.R;
 import com.seltelix.util.CommonUtils;
 
 import java.net.URISyntaxException;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.ActivityAdsBinding;
 import unnamed.BaseActivity;
 import unnamed.Logger;
 import unnamed.a2;
-import unnamed.ji;
-import unnamed.oj;
-import unnamed.rt0;
 import unnamed.v1;
 
 public final class AdsActivity extends BaseActivity {
@@ -79,7 +79,7 @@ public final class AdsActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        final ActivityAdsBinding binding = (ActivityAdsBinding) ji.f(this, R.layout.activity_ads);
+        final ActivityAdsBinding binding = (ActivityAdsBinding) DataBindingUtil.setContentView(this, R.layout.activity_ads);
         this.binding = binding;
         initialize();
     }
@@ -87,7 +87,7 @@ public final class AdsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (getApp2().isAdEnabled()) {
+        if (getApp().isEnabled()) {
             if (this.binding.adViewContainer.getVisibility() != View.VISIBLE) {
                 final CommonUtils instance = CommonUtils.INSTANCE;
                 final AdsActivity ctx = this.activity;
@@ -99,7 +99,7 @@ public final class AdsActivity extends BaseActivity {
                 final FrameLayout adViewContainer = this.binding.adViewContainer;
 
                 final v1 adSize = instance.createAdSize(context, wm, adViewContainer);
-                c lifecycle = a();
+                Lifecycle lifecycle = getLifecycle();
 
                 final FrameLayout adContainer = this.binding.adViewContainer;
 
@@ -120,7 +120,7 @@ public final class AdsActivity extends BaseActivity {
         public Companion() {
         }
 
-        public Companion(final oj marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -145,7 +145,7 @@ public final class AdsActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
             String url = String.valueOf(request == null ? null : request.getUrl());
 
-            if (rt0.g(url, intentScheme, false, 2, null)) {
+            if (url.startsWith(intentScheme)) {
                 Intent intent;
                 String pkName;
                 try {
@@ -169,7 +169,7 @@ public final class AdsActivity extends BaseActivity {
                     Logger logger = Logger.INSTANCE;
                     logger.error(exception);
                 }
-            } else if (rt0.g(url, marketScheme, false, 2, null)) {
+            } else if (url.startsWith(marketScheme)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -6,9 +6,9 @@ import androidx.databinding.DataBindingUtil
 import com.seltelix.earthquake.R
 import com.seltelix.util.CommonUtils
 import unnamed.ActivityDummyBinding
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import unnamed.AdFailure
-import unnamed.AdLoadFailure
-import unnamed.AdRequestParams
 import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.FullscreenAd
@@ -39,7 +39,7 @@ class DummyActivity : BaseActivity() {
 	override fun onBackPressed() {	}
 
 	private fun initialize() {
-		if (app2.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
 			loadAndShowAd()
 		} else {
 			exitApp()
@@ -50,12 +50,12 @@ class DummyActivity : BaseActivity() {
 	 * Only loads and stores the ad. It is shown later, when the notification dialog is dismissed.
 	 */
 	private fun loadAndShowAd() {
-		if (CommonUtils.isAdsAllowed && app2.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.INSTANCE.isAdsAllowed && app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
 			FullscreenAd.load(
 				this,
 				getString(R.string.admob_fullscreen_key),
-				AdRequestParams.Builder().build(), object : FullscreenAdLoadCallback() {
-					override fun onAdFailedToLoad(adError: AdLoadFailure) {
+				AdRequest.Builder().build(), object : FullscreenAdLoadCallback() {
+					override fun onAdFailedToLoad(adError: LoadAdError) {
 						Logger.error("onAdFailedToLoad adError = " + adError.message)
 						exitApp()
 					}
@@ -81,7 +81,7 @@ class DummyActivity : BaseActivity() {
 	private fun showNotificationDialog() {
 		// The launching intent must carry a bundle under NOTI_DIALOG's key; without it the !!
 		// throws and onCreate fails.
-		val bundle: Bundle = intent.getBundleExtra(NotificationKey.NOTI_DIALOG.key)!!
+		val bundle: Bundle = intent.getBundleExtra(NotificationKey.NOTI_DIALOG.value)!!
 		val notificationDialog = NotificationDialog(this, bundle).also {
 			it.setOnDismissListener { showInterstitialOrExit() }
 		}
@@ -105,7 +105,7 @@ class DummyActivity : BaseActivity() {
 		SoundManager.getInstance(this.applicationContext).release()
 		VibrationHelper.getInstance(this.applicationContext).cancel()
 		val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-		notificationManager.cancel(app2.getNotificationId())
+		notificationManager.cancel(app.refreshInterval)
 		finishAffinity()
 	}
 

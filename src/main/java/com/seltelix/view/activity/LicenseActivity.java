@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.seltelix.earthquake.R;
@@ -17,8 +18,6 @@ import com.seltelix.earthquake.R;
 import unnamed.ActivityLicenseBinding;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.ji;
-import unnamed.rt0;
 
 public final class LicenseActivity extends BaseActivity {
 
@@ -29,7 +28,7 @@ public final class LicenseActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ViewDataBinding binding = ji.f(this, R.layout.activity_license);
+        final ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_license);
         this.binding = (ActivityLicenseBinding) binding;
         setupWebView();
         setupListeners();
@@ -90,11 +89,11 @@ public final class LicenseActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            if (rt0.g(url, "mailto:", false, 2, null)) {
+            if (url.startsWith("mailto:")) {
                 final LicenseActivity sendEmail = LicenseActivity.this;
                 final Intent intentSendEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 sendEmail.startActivity(intentSendEmail);
-            } else if (rt0.g(url, "tel:", false, 2, null)) {
+            } else if (url.startsWith("tel:")) {
                 final LicenseActivity dialTel = LicenseActivity.this;
                 final Intent intentDialTel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 dialTel.startActivity(intentDialTel);

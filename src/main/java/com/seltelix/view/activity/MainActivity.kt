@@ -59,8 +59,8 @@ import unnamed.MapFragment
 import unnamed.NativeAdDialog
 import unnamed.OptionsDialog
 import unnamed.PreferenceKey
+import unnamed.SafeToast
 import unnamed.SoundManager
-import unnamed.ToastHelper
 import unnamed.VibrationHelper
 import unnamed.WeakHandler
 import unnamed.HandlerCode
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity() {
 
             val token = task.result
             val pToken = activity.prefUtil.getString(PreferenceKey.PREF_FCM.key, "")
-            Logger.d("Fcm token received")
+            Logger.debug("Fcm token received")
 
             // A null token or one equal to the stored token skips the network call. On a first run
             // the stored value is the empty default, so any token is sent.
@@ -148,24 +148,24 @@ class MainActivity : BaseActivity() {
 
             service.registryDevice(requestBody).enqueue(object : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    Logger.d("[[]] sendFcmToken token onFailure ")
-                    Logger.d("[[]] ${t.message}")
+                    Logger.debug("[[]] sendFcmToken token onFailure ")
+                    Logger.debug("[[]] ${t.message}")
                 }
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
 
-                    Logger.d("response isSuccess = ${response.isSuccessful}")
+                    Logger.debug("response isSuccess = ${response.isSuccessful}")
                     if (response.isSuccessful) {
-                        Logger.d("response = ${response.body()}")
+                        Logger.debug("response = ${response.body()}")
 
                         // The token is stored only after the server accepts it, so a failed
                         // registration is sent again the next time a token is requested.
                         activity.prefUtil.putString(PreferenceKey.PREF_FCM.key, token)
                     } else {
-                        Logger.d("response fail errorBody [${response.errorBody()}]")
-                        Logger.d("response fail message [${response.message()}]")
-                        Logger.d("response fail code [${response.code()}]")
-                        Logger.d("response fail raw [${response.raw()}]")
+                        Logger.debug("response fail errorBody [${response.errorBody()}]")
+                        Logger.debug("response fail message [${response.message()}]")
+                        Logger.debug("response fail code [${response.code()}]")
+                        Logger.debug("response fail raw [${response.raw()}]")
                     }
                 }
             })
@@ -250,7 +250,7 @@ class MainActivity : BaseActivity() {
             // Reached only when no ad is loaded. A new load is started so a later tap can show it.
             if (activity.rewardAd == null) {
                 val err_fail_load_ads = activity.getString(R.string.err_fail_load_ads)
-                ToastHelper.makeText(activity, err_fail_load_ads, Toast.LENGTH_SHORT).show()
+                SafeToast.makeText(activity, err_fail_load_ads, Toast.LENGTH_SHORT).show()
                 activity.loadRewardAd()
             }
         }
@@ -297,15 +297,15 @@ class MainActivity : BaseActivity() {
 
         call.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
-                Logger.d("earthQuakeInfo onFailure")
-                Logger.d("earthQuakeInfo t = " + t.message)
+                Logger.debug("earthQuakeInfo onFailure")
+                Logger.debug("earthQuakeInfo t = " + t.message)
 
                 setLoading(this@MainActivity, false)
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                Logger.d("earthQuakeInfo onResponse")
-                Logger.d("earthQuakeInfo response = " + response.body())
+                Logger.debug("earthQuakeInfo onResponse")
+                Logger.debug("earthQuakeInfo response = " + response.body())
 
                 // The loading flag is cleared before parsing, so a bad body still lets the user
                 // refresh again.
@@ -321,15 +321,15 @@ class MainActivity : BaseActivity() {
                     bundle.putSerializable("response", getEarthquakeData(this@MainActivity))
 
                     // Both handlers must be registered; a missing one ends in the error toast below
-                    val mapMsg = this@MainActivity.app.mapDataHandler?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
-                    this@MainActivity.app.mapDataHandler?.sendMessage(mapMsg)
+                    val mapMsg = this@MainActivity.app.mapListener?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
+                    this@MainActivity.app.mapListener?.sendMessage(mapMsg)
 
-                    val latestMsg = this@MainActivity.app.latestDataHandler?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
-                    this@MainActivity.app.latestDataHandler?.sendMessage(latestMsg)
+                    val latestMsg = this@MainActivity.app.settingsListener?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
+                    this@MainActivity.app.settingsListener?.sendMessage(latestMsg)
 
                 } catch (e: Exception) {
-                    Logger.e(e)
-                    ToastHelper.makeText(this@MainActivity, "An error occurred while receiving data. Please refresh again.", Toast.LENGTH_SHORT).show()
+                    Logger.error(e)
+                    SafeToast.makeText(this@MainActivity, "An error occurred while receiving data. Please refresh again.", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity() {
             // If the user has not granted the app Do Not Disturb access, prompt them to do so
             if (!notificationManager.isNotificationPolicyAccessGranted) {
                 val ts_noti_permission_not_granted = getString(R.string.ts_noti_permission_not_granted)
-                ToastHelper.makeText(this, ts_noti_permission_not_granted, Toast.LENGTH_SHORT).show()
+                SafeToast.makeText(this, ts_noti_permission_not_granted, Toast.LENGTH_SHORT).show()
 
                 // This opens the system screen where the user grants access. Nothing here waits
                 // for the result.
@@ -447,7 +447,7 @@ class MainActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            if (prefUtil.getBoolean(PreferenceKey.PREF_IS_NOT_FIRST_EXEC.key, false)) {
+            if (!prefUtil.getBoolean(PreferenceKey.PREF_IS_NOT_FIRST_EXEC.key, false)) {
                 invokeShowInfoDialog(this@MainActivity)
                 prefUtil.putBoolean(PreferenceKey.PREF_IS_NOT_FIRST_EXEC.key, true)
             }
@@ -468,7 +468,7 @@ class MainActivity : BaseActivity() {
         // Every menu item triggers a refresh. While a request is in flight, a toast is shown
         // instead so requests do not overlap.
         if (loading) {
-            ToastHelper.makeText(this, "earthquake data is loading.. please wait a second.. ", Toast.LENGTH_SHORT).show()
+            SafeToast.makeText(this, "earthquake data is loading.. please wait a second.. ", Toast.LENGTH_SHORT).show()
         } else {
             fetchEarthquakeInfo()
         }
@@ -484,11 +484,11 @@ class MainActivity : BaseActivity() {
                 // Either fine or coarse location counts as granted.
                 if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                     // The map handler is told so it can use the location.
-                    this.app.mapDataHandler?.sendEmptyMessage(HandlerCode.HANDLE_LOCATION_PERMISSION_GRANTED.key)
+                    this.app.mapListener?.sendEmptyMessage(HandlerCode.HANDLE_LOCATION_PERMISSION_GRANTED.key)
                     return
                 }
 
-                ToastHelper.makeText(this, "Change location permissions to On", Toast.LENGTH_SHORT).show()
+                SafeToast.makeText(this, "Change location permissions to On", Toast.LENGTH_SHORT).show()
             }
             PERMISSION_ACCESS_LOCATION_FOR_NOTIFICATION -> {
                 if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
@@ -499,7 +499,7 @@ class MainActivity : BaseActivity() {
                     return
                 }
 
-                ToastHelper.makeText(this, "Change location permissions to On", Toast.LENGTH_SHORT).show()
+                SafeToast.makeText(this, "Change location permissions to On", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -511,11 +511,11 @@ class MainActivity : BaseActivity() {
             // A banner is loaded only when ads are on and the container is not already showing.
             // This keeps repeated resumes from loading it twice.
             if (binding.adViewContainer.visibility != View.VISIBLE) {
-                CommonUtils.loadBannerAd(
+                CommonUtils.INSTANCE.setupAdView(
                     self,
-                    helper,
+                    createHelper(),
                     getString(R.string.admob_bottom_banner_key),
-                    CommonUtils.getAdSize(self, windowManager, binding.adViewContainer),
+                    CommonUtils.INSTANCE.createAdSize(self, windowManager, binding.adViewContainer),
                     lifecycle,
                     binding.adViewContainer
                 )
@@ -529,7 +529,7 @@ class MainActivity : BaseActivity() {
         // with.
         notificationManager.cancel(this.app.refreshInterval)
         mSoundManager.stop()
-        mVibeManager.stop()
+        mVibeManager.cancel()
     }
 
     private fun setupDrawer() {
@@ -550,7 +550,7 @@ class MainActivity : BaseActivity() {
             // A failed load only logs. rewardAd keeps its old value, and showRewardAd reloads when
             // it is null.
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                Logger.e("RewardAd Load Failed = " + loadAdError.code + " [" + loadAdError.message + "]")
+                Logger.error("RewardAd Load Failed = " + loadAdError.code + " [" + loadAdError.message + "]")
             }
 
             override fun onAdLoaded(rewardedAd: RewardedAd) {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -21,15 +23,13 @@ import com.seltelix.earthquake.R;
 import java.util.HashMap;
 
 import unnamed.ActivitySetLocationBinding;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.LocationTracker;
 import unnamed.Logger;
 import unnamed.MapApiKey;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.PreferenceKey;
-import unnamed.ProgressHelper;
-import unnamed.Toast;
+import unnamed.SafeToast;
 
 /**
  * Screen for picking a center point and radius on a map. Both are written to preferences only when
@@ -47,10 +47,10 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   public LocationTracker lm;
 
   public final void checkPermissionAndLocate() {
-    if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       loadCurrentLocation();
     } else {
-      PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_APP_PERMISSION_LOCATION);
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_APP_PERMISSION_LOCATION);
     }
   }
 
@@ -78,10 +78,10 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
     if (lm.isLocationEnabled()) {
       // The progress indicator stays up until LocationLoadCallback hides it, on success or on
       // error.
-      ProgressHelper.INSTANCE.show(binding.t, this);
+      AppUtils.INSTANCE.showProgress(binding.t, this);
       lm.requestLocation();
     } else {
-      Toast.makeText(this, "Please enable gps mode.", 0).show();
+      SafeToast.makeText(this, "Please enable gps mode.", 0).show();
     }
   }
 
@@ -104,7 +104,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
       // thrown.
       gMap.animateCamera(CameraUpdateFactory.zoomTo(6), 2000, null);
     } catch (Exception e) {
-      Logger.INSTANCE.logException(e);
+      Logger.INSTANCE.error(e);
     }
   }
 
@@ -141,7 +141,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
       @SuppressLint("SetTextI18n")
       @Override
       public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        Logger.INSTANCE.log("progress = " + i);
+        Logger.INSTANCE.debug("progress = " + i);
         // This also runs for programmatic setProgress calls, so radius follows both the user and
         // updateRadiusUi.
         radius = i;
@@ -187,7 +187,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
       if (isGranted) {
         loadCurrentLocation();
       } else if (!isGranted) {
-        Toast.makeText(this, "Change location permissions to On", 0).show();
+        SafeToast.makeText(this, "Change location permissions to On", 0).show();
       }
     }
   }
@@ -223,7 +223,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onLocationResult(HashMap<String, Double> data) {
-      ProgressHelper.INSTANCE.hide(binding.t, activity);
+      AppUtils.INSTANCE.hideProgress(binding.t, activity);
       activity.locationMap = data;
       activity.latLng = new LatLng(
           activity.locationMap.get(MapApiKey.MAP_API_LATITUDE_KEY.getKey()),
@@ -235,8 +235,8 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onError(String s) {
-      ProgressHelper.INSTANCE.hide(binding.t, activity);
-      Toast.makeText(activity, "Current position loading fail. please try agin..", 0).show();
+      AppUtils.INSTANCE.hideProgress(binding.t, activity);
+      SafeToast.makeText(activity, "Current position loading fail. please try agin..", 0).show();
     }
   }
 }

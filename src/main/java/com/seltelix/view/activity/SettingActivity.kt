@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity() {
 	private fun initialize() {
 		mSoundManager = SoundManager.getInstance(this)
 		mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-		size = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app2.getDefaultAlarmVolume())
+		size = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.maxRetries)
 		maxSize = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
 		// The seek bar spans 0 to the alarm stream's maximum, and the text reads like "5 / 7".
 		binding.volumeSeekBar.max = maxSize

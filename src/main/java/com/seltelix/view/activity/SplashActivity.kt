@@ -9,6 +9,8 @@ import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.seltelix.earthquake.R
 import com.seltelix.util.CommonUtils
 import java.net.MalformedURLException
@@ -19,8 +21,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ActivitySplashBinding
 import unnamed.AdFailure
-import unnamed.AdLoadFailure
-import unnamed.AdRequestParams
 import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.FullscreenAd
@@ -28,7 +28,7 @@ import unnamed.FullscreenAdLoadCallback
 import unnamed.FullscreenContentCallback
 import unnamed.Logger
 import unnamed.PreferenceKey
-import unnamed.Toast
+import unnamed.SafeToast
 
 class SplashActivity : BaseActivity() {
 
@@ -91,13 +91,13 @@ class SplashActivity : BaseActivity() {
 	private fun loadInterstitialAd() {
 		// When this condition is false no ad is loaded, so showAds waits the full 2.7 s and then
 		// opens MainActivity.
-		if (CommonUtils.isAdsAllowed && app2.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.INSTANCE.isAdsAllowed && app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
 			FullscreenAd.load(
 				this,
 				getString(R.string.admob_fullscreen_key),
-				AdRequestParams.Builder().build(),
+				AdRequest.Builder().build(),
 				object : FullscreenAdLoadCallback() {
-					override fun onAdFailedToLoad(adError: AdLoadFailure) {
+					override fun onAdFailedToLoad(adError: LoadAdError) {
 						Logger.error("onAdFailedToLoad adError = " + adError.message)
 						openMainActivity()
 					}
@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity() {
 			privacyUrl = URL("https://policies.google.com/technologies/partner-sites")
 		} catch (e: MalformedURLException) {
 			// privacyUrl then stays null and is passed to the builder as is.
-			Logger.exception(e)
+			Logger.error(e)
 		}
 		// Kept in the field because the listener's c() reads consentForm.
 		consentForm = ConsentForm.Builder(this, privacyUrl)
@@ -173,7 +173,7 @@ class SplashActivity : BaseActivity() {
 							)
 							showAds()
 						} else {
-							Toast.makeText(
+							SafeToast.makeText(
 								this@SplashActivity,
 								getString(R.string.msg_gdpr_consent),
 								0

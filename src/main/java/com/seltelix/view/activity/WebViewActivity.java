@@ -13,9 +13,9 @@ import androidx.databinding.DataBindingUtil;
 import com.seltelix.earthquake.R;
 
 import unnamed.ActivityWebviewBinding;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.IntentKey;
-import unnamed.ProgressHelper;
 
 public final class WebViewActivity extends BaseActivity {
 
@@ -37,7 +37,7 @@ public final class WebViewActivity extends BaseActivity {
     public void onProgressChanged(WebView view, int newProgress) {
       // Hiding starts above 95 instead of waiting for 100, and may be called on several updates.
       if (newProgress > 95) {
-        ProgressHelper.INSTANCE.hide(binding.q, WebViewActivity.this);
+        AppUtils.INSTANCE.hideProgress(binding.q, WebViewActivity.this);
       }
       super.onProgressChanged(view, newProgress);
     }
@@ -63,7 +63,7 @@ public final class WebViewActivity extends BaseActivity {
   public final void loadPage() {
     binding.s.loadUrl(pageUrl);
     // PageChromeClient hides this once the page is nearly loaded.
-    ProgressHelper.INSTANCE.show(binding.q, WebViewActivity.this);
+    AppUtils.INSTANCE.showProgress(binding.q, WebViewActivity.this);
   }
 
   public final void setupToolbarListener() {

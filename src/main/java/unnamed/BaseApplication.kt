@@ -1,0 +1,5 @@
+package unnamed
+
+import android.app.Application
+
+open class BaseApplication : Application()

@@ -1,0 +1,5 @@
+package unnamed
+
+object DebugConfig {
+    var isDebug = false
+}

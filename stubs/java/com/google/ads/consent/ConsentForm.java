@@ -1,0 +1,56 @@
+// Stand-in for the ad service's consent form (not rebuilt here): m() loads, n() shows and closes with
+// the choice set here, which a test may set; each answer comes later on the main looper.
+package com.google.ads.consent;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.net.URL;
+
+public class ConsentForm {
+    /** The choice the user makes on the form. */
+    public static ConsentStatus choice = null;
+
+    private final ConsentFormListener listener;
+
+    ConsentForm(ConsentFormListener listener) {
+        this.listener = listener;
+    }
+
+    public void m() {
+        new Handler(Looper.getMainLooper()).post(listener::c);
+    }
+
+    public void n() {
+        ConsentStatus answer = choice;
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(listener::d);
+        main.post(() -> listener.onConsentFormClosed(answer, false));
+    }
+
+    public static class Builder {
+        private ConsentFormListener listener;
+
+        public Builder(Context context, URL privacyUrl) {
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Form options: this form offers every choice. */
+        public Builder j() {
+            return this;
+        }
+
+        public Builder i() {
+            return this;
+        }
+
+        public ConsentForm g() {
+            return new ConsentForm(listener);
+        }
+    }
+}

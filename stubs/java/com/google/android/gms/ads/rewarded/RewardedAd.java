@@ -1,0 +1,24 @@
+// Stand-in for the ad service's rewarded ad (not rebuilt here): loads and, when shown, earns its reward,
+// each answer coming later on the main looper.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    /** What a shown ad grants; a test may change it. */
+    public static int rewardAmount = 1;
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd()));
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onUserEarnedReward(new RewardItem(rewardAmount)));
+    }
+}
