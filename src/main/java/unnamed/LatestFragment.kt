@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import com.seltelix.EarthquakeApp
 import com.seltelix.earthquake.R
 import com.seltelix.retrofit.data.ResponseBodyData
 import com.seltelix.retrofit.data.ResponseData
@@ -19,7 +20,7 @@ object SettingsScreen {
      */
     class Listener(f: LatestFragment) : WeakHandler<LatestFragment>(f) {
         override fun handleMessage(owner: LatestFragment?, msg: Message) {
-            if (owner?.activity == null) return
+            if (owner == null) return
             if (msg.what == HandlerCode.HANDLE_MAP_DATA_REFRESH.key) {
                 owner.show((msg.obj as Bundle).getSerializable("response") as ResponseData)
             }
@@ -31,30 +32,43 @@ object SettingsScreen {
  * Latest tab: the shown quakes as rows of place, time and magnitude.
  */
 class LatestFragment : Fragment() {
-    private lateinit var adapter: QuakeAdapter
+    private var adapter: QuakeAdapter? = null
+    private var data = ResponseData()
+
+    private val listener = SettingsScreen.Listener(this)
 
     private val screen get() = requireActivity() as BaseActivity
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        adapter = QuakeAdapter(requireContext())
-        screen.app.setSettingsListener(SettingsScreen.Listener(this))
+    init {
+        // Registered when made, as MapFragment is, and again for a tab restored with its activity.
+        (AppContext.get() as EarthquakeApp).setSettingsListener(listener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        screen.app.setSettingsListener(listener)
         val binding = DataBindingUtil.inflate<FragmentLatestBinding>(inflater, R.layout.fragment_latest, container, false)
+        adapter = QuakeAdapter(inflater.context)
         binding.listView.adapter = adapter
+        fill()
         return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        screen.app.setSettingsListener(null)
+        // A newer tab may have registered since (an activity started anew); that one stays.
+        if (screen.app.settingsListener === listener) screen.app.setSettingsListener(null)
     }
 
     fun show(response: ResponseData) {
-        adapter.clear()
-        adapter.addAll(screen.shownQuakes(response))
+        data = response
+        fill()
+    }
+
+    private fun fill() {
+        val a = adapter ?: return
+        if (!isAdded) return
+        a.clear()
+        a.addAll(screen.shownQuakes(data))
     }
 
     private class QuakeAdapter(ctx: Context) : ArrayAdapter<ResponseBodyData>(ctx, R.layout.latest_list_item) {

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.seltelix.EarthquakeApp
 import com.seltelix.earthquake.R
 import com.seltelix.retrofit.data.ResponseBodyData
 import com.seltelix.retrofit.data.ResponseData
@@ -31,7 +32,7 @@ object MapScreen {
      */
     class Listener(f: MapFragment) : WeakHandler<MapFragment>(f) {
         override fun handleMessage(owner: MapFragment?, msg: Message) {
-            if (owner?.activity == null) return
+            if (owner == null) return
             when (msg.what) {
                 HandlerCode.HANDLE_MAP_DATA_REFRESH.key ->
                     owner.show((msg.obj as Bundle).getSerializable("response") as ResponseData)
@@ -50,14 +51,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     private var data = ResponseData()
     private var centrePending = false
 
+    private val listener = MapScreen.Listener(this)
+
     private val screen get() = requireActivity() as BaseActivity
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        screen.app.setMapListener(MapScreen.Listener(this))
+    init {
+        // Registered when made, so the main screen's first fetch, started right after the tabs,
+        // finds it; onCreateView registers again for a tab restored with its activity.
+        (AppContext.get() as EarthquakeApp).setMapListener(listener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        screen.app.setMapListener(listener)
         val binding = DataBindingUtil.inflate<FragmentMapBinding>(inflater, R.layout.fragment_map, container, false)
         binding.mapView.onCreate(savedInstanceState)
         binding.mapView.onResume()
@@ -68,7 +73,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        screen.app.setMapListener(null)
+        // A newer tab may have registered since (an activity started anew); that one stays.
+        if (screen.app.mapListener === listener) screen.app.setMapListener(null)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -88,6 +94,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     private fun draw() {
         val m = map ?: return
+        if (!isAdded) return
         val quakes = screen.shownQuakes(data)
         m.clear()
         quakes.forEach { m.addMarker(MarkerOptions().position(LatLng(it.latitude, it.longitude)).title(it.place)) }

@@ -3,7 +3,6 @@ package com.seltelix
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -12,8 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.tabs.TabLayout
 import com.seltelix.view.activity.MainActivity
 import java.io.File
-import java.net.Socket
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,31 +38,21 @@ class AppStart {
 
     private fun texts(v: View): List<String> = find(v, TextView::class.java).map { it.text.toString() }
 
-    private fun run(until: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (until()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun start() {
-        val server = ProcessBuilder("java", "stubs/server/ApiServer.java", "16080", "stubs/server/quakes.json")
-            .inheritIO().start()
+        StubServer.start()
         try {
-            run { runCatching { Socket("127.0.0.1", 16080).close() }.isSuccess }
             val app = RuntimeEnvironment.getApplication()
             val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val info = app.packageManager.queryIntentActivities(launch, 0)[0].activityInfo
             val splash = start(launch.setClassName(info.packageName, info.name))
             var next: Intent? = null
-            run { next = shadowOf(splash).nextStartedActivity; next != null }
+            waitFor { next = shadowOf(splash).nextStartedActivity; next != null }
             val main = start(next!!)
             val root = main.window.decorView
             val drawer = (main as MainActivity).binding.drawerList
             val latest = { find(root, ListView::class.java).firstOrNull { it !== drawer } }
-            run { (latest()?.adapter?.count ?: 0) > 0 }
+            waitFor { (latest()?.adapter?.count ?: 0) > 0 }
             val list = latest()!!
             println("Toolbar: " + find(root, Toolbar::class.java).first().title)
             val tabs = find(root, TabLayout::class.java).first()
@@ -77,7 +64,7 @@ class AppStart {
             File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screen: target/screen.png")
         } finally {
-            server.destroy()
+            StubServer.stop()
         }
     }
 }
