@@ -1,0 +1,61 @@
+package com.seltelix
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import com.seltelix.util.CommonUtils
+import com.seltelix.view.activity.AdsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.a2
+
+/** The banner of a screen (AdsActivity): loading, visibility and lifecycle. */
+@RunWith(RobolectricTestRunner::class)
+class BannerTest {
+    private val app get() = RuntimeEnvironment.getApplication() as EarthquakeApp
+    private val c = Robolectric.buildActivity(AdsActivity::class.java)
+    private val box get() = c.get().binding.adViewContainer
+
+    @After
+    fun ads() {
+        app.enabled = true
+    }
+
+    @Test
+    fun bannerShowsAndFollowsLifecycle() {
+        assertTrue(CommonUtils.INSTANCE.isAdsAllowed)
+        c.setup()
+        val ad = box.getChildAt(0) as a2
+        assertTrue(ad.loaded)
+        assertEquals(View.VISIBLE, box.visibility)
+        assertEquals("resume", ad.state)
+        c.pause()
+        assertEquals("pause", ad.state)
+        c.resume()
+        assertEquals(1, box.childCount)
+        c.pause().stop().destroy()
+        assertEquals("destroy", ad.state)
+    }
+
+    @Test
+    fun noBannerWithAdsOffAndNoLoadOffline() {
+        app.enabled = false
+        c.setup()
+        assertEquals(0, box.childCount)
+        app.enabled = true
+        val cm = c.get().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        c.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse((box.getChildAt(0) as a2).loaded)
+        assertEquals(View.GONE, box.visibility)
+    }
+}
