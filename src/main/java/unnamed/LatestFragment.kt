@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import com.seltelix.EarthquakeApp
 import com.seltelix.earthquake.R
 import com.seltelix.retrofit.data.ResponseBodyData
 import com.seltelix.retrofit.data.ResponseData
@@ -38,6 +39,10 @@ class LatestFragment : Fragment() {
 
     private val screen get() = requireActivity() as BaseActivity
 
+    init {
+        // Registered when made, as MapFragment is, and again for a tab restored with its activity.
+        (AppContext.get() as EarthquakeApp).setSettingsListener(listener)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         screen.app.setSettingsListener(listener)

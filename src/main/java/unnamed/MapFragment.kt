@@ -13,6 +13,7 @@ import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.seltelix.EarthquakeApp
 import com.seltelix.earthquake.R
 import com.seltelix.retrofit.data.ResponseBodyData
 import com.seltelix.retrofit.data.ResponseData
@@ -54,6 +55,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     private val screen get() = requireActivity() as BaseActivity
 
+    init {
+        // Registered when made, so the main screen's first fetch, started right after the tabs,
+        // finds it; onCreateView registers again for a tab restored with its activity.
+        (AppContext.get() as EarthquakeApp).setMapListener(listener)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         screen.app.setMapListener(listener)
