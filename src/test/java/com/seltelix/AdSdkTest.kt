@@ -1,0 +1,75 @@
+package com.seltelix
+
+import android.content.Context
+import android.location.Location
+import android.os.Bundle
+import android.os.RemoteException
+import com.google.android.gms.ads.a as Format
+import com.google.android.gms.ads.mediation.a
+import com.google.android.gms.ads.mediation.c
+import com.google.android.gms.ads.mediation.e
+import com.google.android.gms.internal.ads.h0
+import com.google.android.gms.internal.ads.l1
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import unnamed.AdClientProvider
+import unnamed.AdapterCreator
+import unnamed.MediationExtra
+import unnamed.QueryInfoGeneratorApi
+import unnamed.QueryInfoListener
+import unnamed.RewardedVideoInfo
+
+/** The ad SDK pieces (issue 7 job 28): l1's query info, mediation c and e. */
+@RunWith(RobolectricTestRunner::class)
+class AdSdkTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** An ad client that has no generator to give. */
+    @Implements(AdClientProvider::class)
+    class NoGenerator {
+        @Implementation
+        fun createQueryInfoGenerator(c: Context, a: AdapterCreator): QueryInfoGeneratorApi? = null
+    }
+
+    @After
+    fun tearDown() { l1.d = null }
+
+    private fun query(s: h0? = null) = mutableListOf<String>().also { out ->
+        l1(app, Format.BANNER, s).b(object : QueryInfoListener {
+            override fun onSuccess(q: String) { out += "ok:$q" }
+            override fun onFailure(err: String) { out += "fail:$err" }
+        })
+    }
+
+    @Test
+    fun queryInfo() {
+        assertEquals(listOf("ok:format=BANNER;signals=false"), query())
+        assertSame(l1.d, l1.a(app))
+        assertEquals(listOf("ok:format=BANNER;signals=true"), query(h0()))
+        l1.d = QueryInfoGeneratorApi { _, _, _ -> throw RemoteException() }
+        assertEquals(listOf("fail:Internal Error."), query())
+    }
+
+    @Test
+    @Config(shadows = [NoGenerator::class])
+    fun queryInfoWithoutGenerator() {
+        assertEquals(listOf("fail:Internal Error, query info generator is null."), query())
+    }
+
+    @Test
+    fun mediationSettings() {
+        val sp = Bundle(); val ne = Bundle(); val loc = Location("gps")
+        fun check(x: a, id: String) = assertEquals(listOf(app, "unit", sp, ne, true, loc, 1, 2, "G", id),
+            with(x) { listOf(context, adUnitId, serverParameters, networkExtras, isTesting, location,
+                tagForChildDirectedTreatment, tagForUnderAgeOfConsent, maxAdContentRating, requestId) })
+        check(c(app, "unit", sp, ne, true, loc, 1, 2, "G", MediationExtra(), "mid"), "mid")
+        check(e(app, "unit", sp, ne, true, loc, 1, 2, "G", "sid", RewardedVideoInfo()), "sid")
+    }
+}
