@@ -24,8 +24,6 @@ public class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     public void moveCamera(CameraUpdate update) {
