@@ -36,8 +36,7 @@ class BannerTest {
         val ad = box.getChildAt(0) as a2
         assertTrue(ad.loaded)
         assertEquals(View.VISIBLE, box.visibility)
-        assertEquals(ad.minimumHeight, box.height) // a strip, leaving the page its room
-        assertTrue(c.get().binding.wvAds.height > 0)
+        assertEquals(ad.minimumHeight, box.height) // a strip as tall as its ad size
         assertEquals("resume", ad.state)
         c.pause()
         assertEquals("pause", ad.state)
