@@ -37,6 +37,8 @@ class LocationTracker(ctx: Context) {
         // One map per request, mutated on every update, so callbacks get the same instance each
         // time.
         val coordinateMap = HashMap<String?, Double>()
+        // The listener of an earlier request stops before the new one starts.
+        stopLocation()
         try {
             locationListener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
@@ -77,8 +79,10 @@ class LocationTracker(ctx: Context) {
                     locationListener
                 )
             } else {
-                // Without fine permission no updates are requested and this listener is detached.
+                // Without fine permission no updates are requested, this listener is detached and
+                // the caller is told.
                 locationManager.removeUpdates(locationListener)
+                locationCallback.onError("ACCESS_FINE_LOCATION is not granted")
             }
         } catch (e: Exception) {
             // Any failure, including a permission SecurityException, reaches the callback with the
@@ -86,6 +90,10 @@ class LocationTracker(ctx: Context) {
             locationCallback.onError("위치 조회 중 오류가 발생하였습니다. [" + e.message + "]")
             e.printStackTrace()
         }
+    }
+
+    fun stopLocation() {
+        if (::locationListener.isInitialized) locationManager.removeUpdates(locationListener)
     }
 
     fun setLocationCallback(locationCallback: LocationCallback) {

@@ -58,5 +58,7 @@ class BannerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse((box.getChildAt(0) as a2).loaded)
         assertEquals(View.GONE, box.visibility)
+        c.pause().resume()
+        assertEquals(1, box.childCount)
     }
 }

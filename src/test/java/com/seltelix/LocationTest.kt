@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.LocationTracker
@@ -24,14 +25,15 @@ import unnamed.PreferenceKey
 /** My location screen: radius circle, current-location fix, confirm. */
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
-    private lateinit var a: SetMyLocationActivity
+    private lateinit var c: ActivityController<SetMyLocationActivity>
+    private val a get() = c.get()
     private val map get() = a.binding.s.map
     private val lm get() = shadowOf(a.getSystemService(LocationManager::class.java))
 
     @Before
     fun start() {
         LocationTracker::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        a = Robolectric.buildActivity(SetMyLocationActivity::class.java).setup().get()
+        c = Robolectric.buildActivity(SetMyLocationActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -72,5 +74,22 @@ class LocationTest {
         val req = shadowOf(a).lastRequestedPermission
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, intArrayOf(-1, -1))
         assertEquals("Change location permissions to On", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun oneListenerUntilDestroy() {
+        locate(true)
+        locate(true)
+        assertEquals(1, lm.getLocationRequests(GPS_PROVIDER).size)
+        c.pause().stop().destroy()
+        assertTrue(lm.getLocationRequests(GPS_PROVIDER).isEmpty())
+    }
+
+    @Test
+    fun confirmBeforeMapReady() {
+        a.gMap = null
+        a.binding.r.performClick()
+        assertEquals("37.56", a.prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.key, ""))
+        assertTrue(a.isFinishing)
     }
 }

@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Vibrator
 import android.widget.TextView
+import java.time.Duration
 import com.google.firebase.messaging.RemoteMessage
 import com.seltelix.earthquake.R
 import com.seltelix.service.FcmMessageService
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource
 import unnamed.NotificationKey as K
 import unnamed.PrefUtil
 import unnamed.PreferenceKey as P
+import unnamed.FullscreenAd
 import unnamed.SoundManager
 import unnamed.VibrationHelper
 
@@ -54,6 +56,7 @@ class PushTest {
         pref.putInt(P.PREF_MY_LOC_RADIUS.key, 100)
         pref.putFloat(P.PREF_MAG_FILTER.key, 4.0f)
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
+        FullscreenAd.noFill = false
     }
 
     private fun push(mag: String = "4.0", lat: String = "37.6", type: String = "00") =
@@ -85,6 +88,8 @@ class PushTest {
         push()
         assertTrue(vib.isVibrating)
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.ringerMode)
+        looper.idleFor(Duration.ofSeconds(30))
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, am.ringerMode)
         assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC))
         nmr.cancelAll(); started()
         push(mag = "3.9"); push(lat = "40.0")
@@ -114,6 +119,20 @@ class PushTest {
         assertThrows(NullPointerException::class.java) {
             Robolectric.buildActivity(DummyActivity::class.java, Intent(app, DummyActivity::class.java)).setup()
         }
+    }
+
+    @Test
+    fun alertStaysWithoutAd() {
+        push()
+        val i = started()
+        app.enabled = false
+        val off = Robolectric.buildActivity(DummyActivity::class.java, i).setup().get()
+        app.enabled = true
+        FullscreenAd.noFill = true
+        val failed = Robolectric.buildActivity(DummyActivity::class.java, i).setup().get()
+        looper.idle()
+        assertFalse(off.isFinishing || failed.isFinishing)
+        assertTrue(sound.isPlaying)
     }
 
     @Test

@@ -58,9 +58,19 @@ class SettingsTest {
         assertEquals("5 / $max", v<TextView>(R.id.volume_text).text.toString())
         assertEquals(RINGER_MODE_NORMAL, am.ringerMode)
         assertEquals(5, am.getStreamVolume(STREAM_MUSIC))
+        v<SeekBar>(R.id.volume_seek_bar).progress = 6
         c.pause().stop()
         assertEquals(RINGER_MODE_VIBRATE, am.ringerMode)
-        assertEquals(0, am.getStreamVolume(STREAM_MUSIC))
+        assertEquals(2, am.getStreamVolume(STREAM_MUSIC))
+    }
+
+    @Test
+    fun stopWithoutChangeKeepsAudio() {
+        a.prefUtil.putInt(key, 0)
+        audio(RINGER_MODE_VIBRATE, 2)
+        c.setup().pause().stop()
+        assertEquals(RINGER_MODE_VIBRATE, am.ringerMode)
+        assertEquals(2, am.getStreamVolume(STREAM_MUSIC))
     }
 
     private fun dialog(): AlarmDialog {

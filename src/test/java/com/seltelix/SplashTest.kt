@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.FullscreenAd
 import unnamed.PrefUtil
 import unnamed.PreferenceKey
 
@@ -33,6 +34,9 @@ class SplashTest {
         ConsentInformation.askHere = false
         ConsentInformation.status = ConsentStatus.UNKNOWN
         ConsentForm.choice = null
+        ConsentInformation.failure = null
+        ConsentForm.error = null
+        FullscreenAd.noFill = false
     }
 
     private fun run(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -70,5 +74,25 @@ class SplashTest {
         PrefUtil.getInstance(app, PreferenceKey.PREF_NAME.key).putString(PreferenceKey.PREF_EU_CONSENT.key, "")
         assertEquals(MainActivity::class.java.name, next(run()))
         assertEquals("PERSONALIZED", consent)
+    }
+
+    @Test
+    fun consentFailures() {
+        ConsentInformation.askHere = true
+        FullscreenAd.noFill = true
+        val s = run()
+        waitFor { s.isFinishing }
+        assertNull(shadowOf(s).nextStartedActivity)
+
+        FullscreenAd.noFill = false
+        ConsentInformation.failure = "offline"
+        ConsentForm.choice = ConsentStatus.PERSONALIZED
+        assertEquals(MainActivity::class.java.name, next(run()))
+
+        ConsentForm.error = "no form"
+        val e = run()
+        waitFor { e.isFinishing }
+        assertEquals(app.getString(R.string.msg_gdpr_consent), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(e).nextStartedActivity)
     }
 }

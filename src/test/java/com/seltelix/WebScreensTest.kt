@@ -65,6 +65,8 @@ class WebScreensTest {
         assertEquals("market://details?id=com.b", started(a)!!.dataString)
         (wv.getJavascriptInterface("SeltelixAds") as AdsActivity.JsBridge).execApp("com.c")
         market(a, "com.c")
+        shadowOf(a.application).checkActivities(true) // no store app
+        assertTrue(wv.webViewClient.shouldOverrideUrlLoading(a.webView, req("market://details?id=com.d")))
     }
 
     @Test

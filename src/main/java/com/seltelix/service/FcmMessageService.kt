@@ -12,6 +12,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import android.text.Html
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
@@ -54,7 +56,7 @@ class FcmMessageService : FirebaseMessagingService() {
         }
 
         remoteMessage.notification?.let {
-            Logger.debug("Message Notification Body: ${it.body!!}")
+            Logger.debug("Message Notification Body: ${it.body}")
         }
 
     }
@@ -145,6 +147,8 @@ class FcmMessageService : FirebaseMessagingService() {
                         patterns[i] = 500
                     }
                     vibrationHelper.vibratePattern(patterns, 1)
+                    // The ringer mode goes back once the pattern has played through.
+                    Handler(Looper.getMainLooper()).postDelayed({ am.ringerMode = ringerMode }, repeat * 500L)
                 } else {
                     am.ringerMode = AudioManager.RINGER_MODE_NORMAL
 

@@ -52,6 +52,8 @@ public final class CommonUtils {
 
     public final void setupAdView(final Context context, final a2 adView, final String adUnitId,
                                   final v1 adSize, final Lifecycle lifecycle, final FrameLayout adContainer) {
+        // A banner placed on an earlier resume keeps its request and lifecycle observer.
+        if (adContainer.getChildCount() > 0) return;
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(adSize);
         adContainer.addView(adView);

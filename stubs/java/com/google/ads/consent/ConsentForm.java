@@ -1,5 +1,6 @@
-// Stand-in for the ad service's consent form (not rebuilt here): m() loads, n() shows and closes with
-// the choice set here, which a test may set; each answer comes later on the main looper.
+// Stand-in for the ad service's consent form (not rebuilt here): m() loads (or fails with the error set
+// here), n() shows and closes with the choice set here; a test may set both; each answer comes later
+// on the main looper.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import java.net.URL;
 public class ConsentForm {
     /** The choice the user makes on the form. */
     public static ConsentStatus choice = null;
+    /** Why the form fails to load, or null when it loads. */
+    public static String error = null;
 
     private final ConsentFormListener listener;
 
@@ -19,7 +22,11 @@ public class ConsentForm {
     }
 
     public void m() {
-        new Handler(Looper.getMainLooper()).post(listener::c);
+        String reason = error;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (reason != null) listener.onConsentFormError(reason);
+            else listener.c();
+        });
     }
 
     public void n() {

@@ -11,6 +11,8 @@ public class ConsentInformation {
     public static boolean askHere = false;
     /** The stored consent status. */
     public static ConsentStatus status = ConsentStatus.UNKNOWN;
+    /** Why the update fails, or null when it answers the status. */
+    public static String failure = null;
 
     public static ConsentInformation getInstance(Context context) {
         return new ConsentInformation();
@@ -22,6 +24,10 @@ public class ConsentInformation {
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         ConsentStatus answer = status;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(answer));
+        String reason = failure;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (reason != null) listener.onFailedToUpdateConsentInfo(reason);
+            else listener.onConsentInfoUpdated(answer);
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.seltelix.view.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public final class AdsActivity extends BaseActivity {
                     intent.setSelector(null);
                     startActivity(intent);
                     return true;
-                } catch (final URISyntaxException exception) {
+                } catch (final URISyntaxException | ActivityNotFoundException exception) {
                     Logger logger = Logger.INSTANCE;
                     logger.error(exception);
                 }

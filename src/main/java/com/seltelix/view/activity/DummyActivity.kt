@@ -38,11 +38,12 @@ class DummyActivity : BaseActivity() {
 	 */
 	override fun onBackPressed() {	}
 
+	/**
+	 * Without an ad the screen stays until the notification dialog is dismissed.
+	 */
 	private fun initialize() {
 		if (app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
 			loadAndShowAd()
-		} else {
-			exitApp()
 		}
 	}
 
@@ -57,7 +58,7 @@ class DummyActivity : BaseActivity() {
 				AdRequest.Builder().build(), object : FullscreenAdLoadCallback() {
 					override fun onAdFailedToLoad(adError: LoadAdError) {
 						Logger.error("onAdFailedToLoad adError = " + adError.message)
-						exitApp()
+						// The dialog's dismissal then exits without an ad.
 					}
 
 					override fun onAdLoaded(ad: FullscreenAd) {

@@ -1,6 +1,7 @@
 package com.seltelix.view.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.seltelix.earthquake.R;
 import unnamed.ActivityLicenseBinding;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.Logger;
 
 public final class LicenseActivity extends BaseActivity {
 
@@ -89,16 +91,20 @@ public final class LicenseActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            if (url.startsWith("mailto:")) {
-                final LicenseActivity sendEmail = LicenseActivity.this;
-                final Intent intentSendEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                sendEmail.startActivity(intentSendEmail);
-            } else if (url.startsWith("tel:")) {
-                final LicenseActivity dialTel = LicenseActivity.this;
-                final Intent intentDialTel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                dialTel.startActivity(intentDialTel);
-            } else {
-                view.loadUrl(url);
+            try {
+                if (url.startsWith("mailto:")) {
+                    final LicenseActivity sendEmail = LicenseActivity.this;
+                    final Intent intentSendEmail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                    sendEmail.startActivity(intentSendEmail);
+                } else if (url.startsWith("tel:")) {
+                    final LicenseActivity dialTel = LicenseActivity.this;
+                    final Intent intentDialTel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    dialTel.startActivity(intentDialTel);
+                } else {
+                    view.loadUrl(url);
+                }
+            } catch (final ActivityNotFoundException exception) {
+                Logger.INSTANCE.error(exception);
             }
             return true;
         }

@@ -245,6 +245,10 @@ class MainActivity : BaseActivity() {
                         rewardItem
                     )
                 }
+                // A shown ad is used up, so the next one loads for a later tap.
+                setRewardAd(activity, null)
+                activity.loadRewardAd()
+                return
             }
 
             // Reached only when no ad is loaded. A new load is started so a later tap can show it.

@@ -128,9 +128,11 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
     lm.setLocationCallback(locationCallback);
     binding.r.setOnClickListener(v -> {
       // The saved point is the camera center, which is what the user panned to. It may differ from
-      // latLng. It is stored as a string and parsed back with Double.parseDouble in initMap.
-      getPrefUtil().putString(PreferenceKey.PREF_MY_LOC_LATITUDE.getKey(), String.valueOf(gMap.getCameraPosition().target.latitude));
-      getPrefUtil().putString(PreferenceKey.PREF_MY_LOC_LONGITUDE.getKey(), String.valueOf(gMap.getCameraPosition().target.longitude));
+      // latLng, which stands in while the map is not ready. It is stored as a string and parsed
+      // back with Double.parseDouble in initMap.
+      LatLng target = gMap != null ? gMap.getCameraPosition().target : latLng;
+      getPrefUtil().putString(PreferenceKey.PREF_MY_LOC_LATITUDE.getKey(), String.valueOf(target.latitude));
+      getPrefUtil().putString(PreferenceKey.PREF_MY_LOC_LONGITUDE.getKey(), String.valueOf(target.longitude));
       getPrefUtil().putInt(PreferenceKey.PREF_MY_LOC_RADIUS.getKey(), radius);
       onBackPressed();
     });
@@ -170,6 +172,13 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
     initMap(savedInstanceState);
     setupToolbar();
     bindListeners();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    lm.stopLocation();
+    binding.s.onDestroy();
   }
 
   @Override

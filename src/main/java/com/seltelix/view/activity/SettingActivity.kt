@@ -21,7 +21,8 @@ class SettingActivity : BaseActivity() {
 	private var size = 0
 
 	private var savedVolume: Int = 0
-	private var savedRingerMode: Int = 0
+	// null while nothing is saved: no change since the screen opened or was last restored
+	private var savedRingerMode: Int? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -60,8 +61,8 @@ class SettingActivity : BaseActivity() {
 				override fun onProgressChanged(
 					seekBar: SeekBar?, progress: Int, fromUser: Boolean
 				) {
-					// Must run before the ringer and volume changes below, so it records the
-					// values they replace.
+					// Must run before the ringer and volume changes below, so the first change
+					// records the values the screen found.
 					saveRingerState()
 					size = progress
 					prefUtil.putInt(
@@ -97,18 +98,17 @@ class SettingActivity : BaseActivity() {
 	}
 
 	private fun restoreAudioState() {
-		mAudioManager.ringerMode = savedRingerMode
+		val ringerMode = savedRingerMode ?: return
+		savedRingerMode = null
+		mAudioManager.ringerMode = ringerMode
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_PLAY_SOUND)
 	}
 
 	// Remembers the ringer mode and media volume so onStop can put them back
 	private fun saveRingerState() {
+		if (savedRingerMode != null) return
 		savedRingerMode = mAudioManager.ringerMode
-		// Outside normal ringer mode the saved volume is 0, so a later restore sets the media
-		// volume to 0.
-		savedVolume  = if (mAudioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-			mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-		} else 0
+		savedVolume  = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 	}
 
 }

@@ -36,6 +36,8 @@ class SplashActivity : BaseActivity() {
 	private lateinit var consentForm: ConsentForm
 
 	private var interstitialAd: FullscreenAd? = null
+	// Set once the consent step has ended and showAds runs
+	private var consentDone = false
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -79,6 +81,8 @@ class SplashActivity : BaseActivity() {
 
 					override fun onFailedToUpdateConsentInfo(errorDescription: String?) {
 						Logger.debug("[Consent] onFailedToUpdateConsentInfo reason = $errorDescription")
+						// The status is unknown, so the user is asked as for UNKNOWN.
+						showConsentForm()
 					}
 				}
 			)
@@ -99,7 +103,8 @@ class SplashActivity : BaseActivity() {
 				object : FullscreenAdLoadCallback() {
 					override fun onAdFailedToLoad(adError: LoadAdError) {
 						Logger.error("onAdFailedToLoad adError = " + adError.message)
-						openMainActivity()
+						// Before consent has ended, showAds opens the main screen once it does.
+						if (consentDone) openMainActivity()
 					}
 
 					override fun onAdLoaded(ad: FullscreenAd) {
@@ -122,6 +127,7 @@ class SplashActivity : BaseActivity() {
 	}
 
 	private fun showAds() {
+		consentDone = true
 		lifecycleScope.launch {
 			// Polls every 300 ms, at most nine times, until the interstitial ad has loaded
 			val job = async(Dispatchers.Default) {
@@ -184,6 +190,8 @@ class SplashActivity : BaseActivity() {
 
 					override fun onConsentFormError(errorDescription: String?) {
 						Logger.debug("[Consent] onConsentFormError errorDescription = $errorDescription")
+						// A form that can't load or show ends the splash as one closed without a choice.
+						onConsentFormClosed(null, null)
 					}
 
 					override fun d() {}

@@ -1,5 +1,5 @@
-// Stand-in for the ad service's rewarded ad (not rebuilt here): loads and, when shown, earns its reward,
-// each answer coming later on the main looper.
+// Stand-in for the ad service's rewarded ad (not rebuilt here): loads and, when shown the first time,
+// earns its reward, each answer coming later on the main looper; a shown ad shows no more.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -18,7 +18,11 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd()));
     }
 
+    private boolean shown;
+
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (shown) return;
+        shown = true;
         new Handler(Looper.getMainLooper()).post(() -> listener.onUserEarnedReward(new RewardItem(rewardAmount)));
     }
 }
