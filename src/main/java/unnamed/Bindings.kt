@@ -44,22 +44,22 @@ class ActivityMainBinding(c: DataBindingComponent?, root: View) : BaseBinding(c,
 }
 
 class ActivitySetLocationBinding(c: DataBindingComponent?, root: View) : BaseBinding(c, root) {
-    @JvmField val q: Button = find(R.id.btn_cancel)
-    @JvmField val r: Button = find(R.id.btn_ok)
-    @JvmField val s: MapView = find(R.id.map_view)
-    @JvmField val t: ProgressBar = find(R.id.pb_loading)
-    @JvmField val u: Button = find(R.id.btn_current_location)
-    @JvmField val v: SeekBar = find(R.id.sb_radius)
-    @JvmField val w: Toolbar = find(R.id.toolbar)
-    @JvmField val x: TextView = find(R.id.tv_lat)
-    @JvmField val y: TextView = find(R.id.tv_lng)
-    @JvmField val z: TextView = find(R.id.tv_radius)
+    @JvmField val btnCancel: Button = find(R.id.btn_cancel)
+    @JvmField val btnOk: Button = find(R.id.btn_ok)
+    @JvmField val mapView: MapView = find(R.id.map_view)
+    @JvmField val pbLoading: ProgressBar = find(R.id.pb_loading)
+    @JvmField val btnCurrentLocation: Button = find(R.id.btn_current_location)
+    @JvmField val sbRadius: SeekBar = find(R.id.sb_radius)
+    @JvmField val toolbar: Toolbar = find(R.id.toolbar)
+    @JvmField val tvLat: TextView = find(R.id.tv_lat)
+    @JvmField val tvLng: TextView = find(R.id.tv_lng)
+    @JvmField val tvRadius: TextView = find(R.id.tv_radius)
 }
 
 class ActivityWebviewBinding(c: DataBindingComponent?, root: View) : BaseBinding(c, root) {
-    @JvmField val q: ProgressBar = find(R.id.pb_loading)
-    @JvmField val r: Toolbar = find(R.id.toolbar)
-    @JvmField val s: WebView = find(R.id.web_view)
+    @JvmField val pbLoading: ProgressBar = find(R.id.pb_loading)
+    @JvmField val toolbar: Toolbar = find(R.id.toolbar)
+    @JvmField val webView: WebView = find(R.id.web_view)
 }
 
 class LayoutHeaderBinding(c: DataBindingComponent?, root: View) : BaseBinding(c, root) {

@@ -27,7 +27,7 @@ import unnamed.PreferenceKey
 class LocationTest {
     private lateinit var c: ActivityController<SetMyLocationActivity>
     private val a get() = c.get()
-    private val map get() = a.binding.s.map
+    private val map get() = a.binding.mapView.map
     private val lm get() = shadowOf(a.getSystemService(LocationManager::class.java))
 
     @Before
@@ -40,28 +40,28 @@ class LocationTest {
     private fun locate(gps: Boolean) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION)
         lm.setProviderEnabled(GPS_PROVIDER, gps)
-        a.binding.u.performClick()
+        a.binding.btnCurrentLocation.performClick()
     }
 
     @Test
     fun radiusFixAndConfirm() {
-        a.binding.v.progress = 120
+        a.binding.sbRadius.progress = 120
         assertEquals(120000.0, (map.drawn.single() as CircleOptions).radius, 0.0)
-        assertEquals("120 km", a.binding.z.text.toString())
+        assertEquals("120 km", a.binding.tvRadius.text.toString())
         locate(true)
-        assertEquals(View.VISIBLE, a.binding.t.visibility)
+        assertEquals(View.VISIBLE, a.binding.pbLoading.visibility)
         lm.simulateLocation(Location(GPS_PROVIDER).apply { latitude = 35.1; longitude = 129.2 })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(35.1, map.camera.target.latitude, 1e-9)
         assertEquals(129.2, map.camera.target.longitude, 1e-9)
-        a.binding.r.performClick()
+        a.binding.btnOk.performClick()
         val p = a.prefUtil
         assertEquals("35.1", p.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.key, ""))
         assertEquals("129.2", p.getString(PreferenceKey.PREF_MY_LOC_LONGITUDE.key, ""))
         assertEquals(120, p.getInt(PreferenceKey.PREF_MY_LOC_RADIUS.key, 0))
         assertTrue(a.isFinishing)
         start()
-        assertEquals(120, a.binding.v.progress)
+        assertEquals(120, a.binding.sbRadius.progress)
         assertEquals(35.1, map.camera.target.latitude, 1e-9)
     }
 
@@ -70,7 +70,7 @@ class LocationTest {
         locate(false)
         assertEquals("Please enable gps mode.", ShadowToast.getTextOfLatestToast())
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ACCESS_FINE_LOCATION)
-        a.binding.u.performClick()
+        a.binding.btnCurrentLocation.performClick()
         val req = shadowOf(a).lastRequestedPermission
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, intArrayOf(-1, -1))
         assertEquals("Change location permissions to On", ShadowToast.getTextOfLatestToast())
@@ -88,7 +88,7 @@ class LocationTest {
     @Test
     fun confirmBeforeMapReady() {
         a.gMap = null
-        a.binding.r.performClick()
+        a.binding.btnOk.performClick()
         assertEquals("37.56", a.prefUtil.getString(PreferenceKey.PREF_MY_LOC_LATITUDE.key, ""))
         assertTrue(a.isFinishing)
     }

@@ -89,8 +89,8 @@ class WebScreensTest {
     fun webPage() {
         val i = Intent().putExtra(IntentKey.IN_WEB_TITLE.key, "Privacy").putExtra(IntentKey.IN_WEB_URL.key, "http://x.example/p")
         val a = open(WebViewActivity::class.java, i)
-        assertEquals("Privacy", a.binding.r.title)
-        val wv = shadowOf(a.binding.s)
+        assertEquals("Privacy", a.binding.toolbar.title)
+        val wv = shadowOf(a.binding.webView)
         assertEquals("http://x.example/p", wv.lastLoadedUrl)
         wv.setCanGoBack(true)
         a.onBackPressed()
@@ -105,7 +105,7 @@ class WebScreensTest {
     @Test
     fun webPageWithoutExtras() {
         val a = open(WebViewActivity::class.java)
-        assertEquals("", a.binding.r.title)
-        assertEquals("", shadowOf(a.binding.s).lastLoadedUrl)
+        assertEquals("", a.binding.toolbar.title)
+        assertEquals("", shadowOf(a.binding.webView).lastLoadedUrl)
     }
 }

@@ -44,7 +44,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   public double latitude = 37.56, longitude = 126.97;//Seoul - Default position
   public LatLng latLng;
   public int radius = 300;
-  public LocationTracker lm;
+  public LocationTracker locationTracker;
 
   public final void checkPermissionAndLocate() {
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -61,8 +61,8 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
    */
   public final void drawRadiusCircle(int radiusKm) {
     if (gMap != null) {
-      binding.x.setText(String.format("%.4f", gMap.getCameraPosition().target.latitude));
-      binding.y.setText(String.format("%.4f", gMap.getCameraPosition().target.longitude));
+      binding.tvLat.setText(String.format("%.4f", gMap.getCameraPosition().target.latitude));
+      binding.tvLng.setText(String.format("%.4f", gMap.getCameraPosition().target.longitude));
       // Clearing first keeps a single circle on the map, but it also removes anything else drawn
       // on it.
       gMap.clear();
@@ -75,11 +75,11 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   }
 
   public final void loadCurrentLocation() {
-    if (lm.isLocationEnabled()) {
+    if (locationTracker.isLocationEnabled()) {
       // The progress indicator stays up until LocationLoadCallback hides it, on success or on
       // error.
-      AppUtils.INSTANCE.showProgress(binding.t, this);
-      lm.requestLocation();
+      AppUtils.INSTANCE.showProgress(binding.pbLoading, this);
+      locationTracker.requestLocation();
     } else {
       SafeToast.makeText(this, "Please enable gps mode.", 0).show();
     }
@@ -109,24 +109,24 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   }
 
   public final void setupToolbar() {
-    binding.w.setTitle(getString(R.string.set_loc_title));
-    binding.w.setTitleTextColor(Color.WHITE);
-    binding.w.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-    // lm has to be assigned here, because bindListeners runs next and uses it.
-    lm = LocationTracker.Companion.getInstance(this);
+    binding.toolbar.setTitle(getString(R.string.set_loc_title));
+    binding.toolbar.setTitleTextColor(Color.WHITE);
+    binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+    // locationTracker has to be assigned here, because bindListeners runs next and uses it.
+    locationTracker = LocationTracker.Companion.getInstance(this);
   }
 
   @SuppressLint("SetTextI18n")
   public final void updateRadiusUi() {
-    binding.v.setProgress(radius);
-    binding.z.setText(radius + " km");
+    binding.sbRadius.setProgress(radius);
+    binding.tvRadius.setText(radius + " km");
     drawRadiusCircle(radius);
   }
 
   public final void bindListeners() {
     LocationLoadCallback locationCallback = new LocationLoadCallback(binding, this);
-    lm.setLocationCallback(locationCallback);
-    binding.r.setOnClickListener(v -> {
+    locationTracker.setLocationCallback(locationCallback);
+    binding.btnOk.setOnClickListener(v -> {
       // The saved point is the camera center, which is what the user panned to. It may differ from
       // latLng, which stands in while the map is not ready. It is stored as a string and parsed
       // back with Double.parseDouble in initMap.
@@ -136,10 +136,10 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
       getPrefUtil().putInt(PreferenceKey.PREF_MY_LOC_RADIUS.getKey(), radius);
       onBackPressed();
     });
-    binding.q.setOnClickListener(v -> onBackPressed());
-    binding.u.setOnClickListener(v -> checkPermissionAndLocate());
-    binding.w.setNavigationOnClickListener(v -> onBackPressed());
-    binding.v.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+    binding.btnCancel.setOnClickListener(v -> onBackPressed());
+    binding.btnCurrentLocation.setOnClickListener(v -> checkPermissionAndLocate());
+    binding.toolbar.setNavigationOnClickListener(v -> onBackPressed());
+    binding.sbRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @SuppressLint("SetTextI18n")
       @Override
       public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -147,7 +147,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
         // This also runs for programmatic setProgress calls, so radius follows both the user and
         // updateRadiusUi.
         radius = i;
-        binding.z.setText(radius + " km");
+        binding.tvRadius.setText(radius + " km");
         drawRadiusCircle(radius);
       }
 
@@ -167,7 +167,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     binding = DataBindingUtil.setContentView(this, R.layout.activity_set_location);
-    // The binding must exist before initMap. setupToolbar must run before bindListeners so that lm
+    // The binding must exist before initMap. setupToolbar must run before bindListeners so that locationTracker
     // is set.
     initMap(savedInstanceState);
     setupToolbar();
@@ -177,8 +177,8 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
   @Override
   public void onDestroy() {
     super.onDestroy();
-    lm.stopLocation();
-    binding.s.onDestroy();
+    locationTracker.stopLocation();
+    binding.mapView.onDestroy();
   }
 
   @Override
@@ -210,11 +210,11 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
 
     // The MapView does not follow the activity lifecycle by itself. It is created and resumed here
     // by hand.
-    binding.s.onCreate(savedInstanceState);
-    binding.s.onResume();
+    binding.mapView.onCreate(savedInstanceState);
+    binding.mapView.onResume();
     // Initialization runs before getMapAsync, so map factories are usable in onMapReady.
     MapsInitializer.initialize(getApplicationContext());
-    binding.s.getMapAsync(this);
+    binding.mapView.getMapAsync(this);
   }
 
   /**
@@ -232,7 +232,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onLocationResult(HashMap<String, Double> data) {
-      AppUtils.INSTANCE.hideProgress(binding.t, activity);
+      AppUtils.INSTANCE.hideProgress(binding.pbLoading, activity);
       activity.locationMap = data;
       activity.latLng = new LatLng(
           activity.locationMap.get(MapApiKey.MAP_API_LATITUDE_KEY.getKey()),
@@ -244,7 +244,7 @@ public final class SetMyLocationActivity extends BaseActivity implements OnMapRe
 
     @Override
     public void onError(String s) {
-      AppUtils.INSTANCE.hideProgress(binding.t, activity);
+      AppUtils.INSTANCE.hideProgress(binding.pbLoading, activity);
       SafeToast.makeText(activity, "Current position loading fail. please try agin..", 0).show();
     }
   }

@@ -37,7 +37,7 @@ public final class WebViewActivity extends BaseActivity {
     public void onProgressChanged(WebView view, int newProgress) {
       // Hiding starts above 95 instead of waiting for 100, and may be called on several updates.
       if (newProgress > 95) {
-        AppUtils.INSTANCE.hideProgress(binding.q, WebViewActivity.this);
+        AppUtils.INSTANCE.hideProgress(binding.pbLoading, WebViewActivity.this);
       }
       super.onProgressChanged(view, newProgress);
     }
@@ -51,36 +51,36 @@ public final class WebViewActivity extends BaseActivity {
     pageUrl = getIntent().getStringExtra(IntentKey.IN_WEB_URL.getKey());
     pageUrl = pageUrl == null ? "" : pageUrl;
 
-    binding.r.setTitle(pageTitle);
-    binding.r.setTitleTextColor(Color.WHITE);
-    binding.r.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+    binding.toolbar.setTitle(pageTitle);
+    binding.toolbar.setTitleTextColor(Color.WHITE);
+    binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
 
-    binding.s.setWebViewClient(new PageWebViewClient());
-    binding.s.setWebChromeClient(new PageChromeClient());
-    binding.s.getSettings().setJavaScriptEnabled(true);
+    binding.webView.setWebViewClient(new PageWebViewClient());
+    binding.webView.setWebChromeClient(new PageChromeClient());
+    binding.webView.getSettings().setJavaScriptEnabled(true);
   }
 
   public final void loadPage() {
-    binding.s.loadUrl(pageUrl);
+    binding.webView.loadUrl(pageUrl);
     // PageChromeClient hides this once the page is nearly loaded.
-    AppUtils.INSTANCE.showProgress(binding.q, WebViewActivity.this);
+    AppUtils.INSTANCE.showProgress(binding.pbLoading, WebViewActivity.this);
   }
 
   public final void setupToolbarListener() {
-    binding.r.setNavigationOnClickListener(view -> onBackPressed());
+    binding.toolbar.setNavigationOnClickListener(view -> onBackPressed());
   }
 
   public final void clearWebCache() {
-    binding.s.clearCache(true);
-    binding.s.clearHistory();
+    binding.webView.clearCache(true);
+    binding.webView.clearHistory();
   }
 
   @Override
   public void onBackPressed() {
     // Back walks the page history first. Cache, including disk files, and history are cleared only
     // when leaving the screen.
-    if (binding.s.canGoBack()) {
-      binding.s.goBack();
+    if (binding.webView.canGoBack()) {
+      binding.webView.goBack();
     } else {
       clearWebCache();
       super.onBackPressed();
