@@ -7,5 +7,5 @@ object AdPolicy {
      * The exit dialog shows while ads are on, allowed today and the network is up.
      */
     fun shouldShowExitAd(activity: BaseActivity): Boolean =
-        activity.app.isEnabled() && CommonUtils.INSTANCE.isAdsAllowed() && AppUtils.isNetworkAvailable(activity)
+        activity.app.isAdEnabled() && CommonUtils.INSTANCE.isAdsAllowed() && AppUtils.isNetworkAvailable(activity)
 }

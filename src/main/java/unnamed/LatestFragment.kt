@@ -14,7 +14,7 @@ import com.seltelix.earthquake.R
 import com.seltelix.retrofit.data.ResponseBodyData
 import com.seltelix.retrofit.data.ResponseData
 
-object SettingsScreen {
+object LatestScreen {
     /**
      * The latest tab's handler, registered with the app while the tab lives.
      */
@@ -35,17 +35,17 @@ class LatestFragment : Fragment() {
     private var adapter: QuakeAdapter? = null
     private var data = ResponseData()
 
-    private val listener = SettingsScreen.Listener(this)
+    private val listener = LatestScreen.Listener(this)
 
     private val screen get() = requireActivity() as BaseActivity
 
     init {
         // Registered when made, as MapFragment is, and again for a tab restored with its activity.
-        (AppContext.get() as EarthquakeApp).setSettingsListener(listener)
+        (AppContext.get() as EarthquakeApp).setLatestListener(listener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        screen.app.setSettingsListener(listener)
+        screen.app.setLatestListener(listener)
         val binding = DataBindingUtil.inflate<FragmentLatestBinding>(inflater, R.layout.fragment_latest, container, false)
         adapter = QuakeAdapter(inflater.context)
         binding.listView.adapter = adapter
@@ -56,7 +56,7 @@ class LatestFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // A newer tab may have registered since (an activity started anew); that one stays.
-        if (screen.app.settingsListener === listener) screen.app.setSettingsListener(null)
+        if (screen.app.latestListener === listener) screen.app.setLatestListener(null)
     }
 
     fun show(response: ResponseData) {

@@ -10,7 +10,7 @@ import unnamed.DebugConfig;
 import unnamed.DebugLogger;
 import unnamed.Logger;
 import unnamed.MapScreen;
-import unnamed.SettingsScreen;
+import unnamed.LatestScreen;
 
 /**
  * Application object holding app-wide settings and listener references shared between screens. The
@@ -19,13 +19,13 @@ import unnamed.SettingsScreen;
  */
 public final class EarthquakeApp extends BaseApplication {
 
-    public final int refreshInterval = 1000;
+    public final int notificationId = 1000;
 
-    public final int maxRetries = 3;
+    public final int defaultAlarmVolume = 3;
 
-    public boolean enabled = true;
+    public boolean adEnabled = true;
 
-    public SettingsScreen.Listener settingsListener;
+    public LatestScreen.Listener latestListener;
 
     public MainActivity.MainHandler mainListener;
 
@@ -34,12 +34,12 @@ public final class EarthquakeApp extends BaseApplication {
     public EarthquakeApp() {
     }
 
-    public final int getMaxRetries() {
-        return maxRetries;
+    public final int getDefaultAlarmVolume() {
+        return defaultAlarmVolume;
     }
 
-    public final SettingsScreen.Listener getSettingsListener() {
-        return settingsListener;
+    public final LatestScreen.Listener getLatestListener() {
+        return latestListener;
     }
 
     public final MainActivity.MainHandler getMainListener() {
@@ -50,20 +50,20 @@ public final class EarthquakeApp extends BaseApplication {
         return mapListener;
     }
 
-    public final int getRefreshInterval() {
-        return refreshInterval;
+    public final int getNotificationId() {
+        return notificationId;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isAdEnabled() {
+        return adEnabled;
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final void setAdEnabled(boolean adEnabled) {
+        this.adEnabled = adEnabled;
     }
 
-    public final void setSettingsListener(SettingsScreen.Listener settingsListener) {
-        this.settingsListener = settingsListener;
+    public final void setLatestListener(LatestScreen.Listener latestListener) {
+        this.latestListener = latestListener;
     }
 
     public final void setMainListener(MainActivity.MainHandler mainListener) {

@@ -26,7 +26,7 @@ class BannerTest {
 
     @After
     fun ads() {
-        app.enabled = true
+        app.adEnabled = true
     }
 
     @Test
@@ -48,10 +48,10 @@ class BannerTest {
 
     @Test
     fun noBannerWithAdsOffAndNoLoadOffline() {
-        app.enabled = false
+        app.adEnabled = false
         c.setup()
         assertEquals(0, box.childCount)
-        app.enabled = true
+        app.adEnabled = true
         val cm = c.get().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
         c.pause().resume()

@@ -172,12 +172,12 @@ class MainScreenTest {
         row(6)
         ok()
         settle()
-        assertTrue(app.enabled)
+        assertTrue(app.adEnabled)
         assertEquals(View.VISIBLE, box())
         RewardedAd.rewardAmount = 1
         row(6)
         ok()
-        waitFor { !app.enabled }
+        waitFor { !app.adEnabled }
         assertEquals(View.GONE, box())
         assertEquals(0, ShadowToast.shownToastCount())
 
@@ -233,7 +233,7 @@ class MainScreenTest {
         assertTrue(dialog() is NativeAdDialog)
         assertTrue(a.isFinishing)
 
-        app.enabled = false
+        app.adEnabled = false
         start()
         a.onBackPressed()
         assertEquals(1, ShadowDialog.getShownDialogs().size)

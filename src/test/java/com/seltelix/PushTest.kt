@@ -69,12 +69,12 @@ class PushTest {
     @Test
     fun pushInRadiusAlertsWithSound() {
         push()
-        assertEquals("Quake", nm.getNotification(app.refreshInterval).extras.getString("android.title"))
+        assertEquals("Quake", nm.getNotification(app.notificationId).extras.getString("android.title"))
         val b = started().getBundleExtra(K.NOTI_DIALOG.value)!!
         assertEquals(listOf("Quake", "M4.0 Seoul", "00"),
             listOf(K.NOTI_TITLE, K.NOTI_MSG, K.NOTI_TYPE_CODE).map { b.getString(it.value) })
         assertEquals(7, pref.getInt(P.PREF_SAVE_VOLUME.key, -1))
-        assertEquals(app.maxRetries, am.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(app.defaultAlarmVolume, am.getStreamVolume(AudioManager.STREAM_MUSIC))
         assertTrue(sound.isPlaying)
     }
 
@@ -115,7 +115,7 @@ class PushTest {
         assertTrue(a.isFinishing)
         assertFalse(sound.isPlaying)
         assertTrue(vib.isCancelled)
-        assertNull(nm.getNotification(app.refreshInterval))
+        assertNull(nm.getNotification(app.notificationId))
         assertThrows(NullPointerException::class.java) {
             Robolectric.buildActivity(DummyActivity::class.java, Intent(app, DummyActivity::class.java)).setup()
         }
@@ -125,9 +125,9 @@ class PushTest {
     fun alertStaysWithoutAd() {
         push()
         val i = started()
-        app.enabled = false
+        app.adEnabled = false
         val off = Robolectric.buildActivity(DummyActivity::class.java, i).setup().get()
-        app.enabled = true
+        app.adEnabled = true
         FullscreenAd.noFill = true
         val failed = Robolectric.buildActivity(DummyActivity::class.java, i).setup().get()
         looper.idle()
@@ -138,7 +138,7 @@ class PushTest {
     @Test
     fun dismissedAlertRestoresVolume() {
         push()
-        nm.getNotification(app.refreshInterval).deleteIntent.send()
+        nm.getNotification(app.notificationId).deleteIntent.send()
         looper.idle()
         assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC))
         assertFalse(sound.isPlaying)

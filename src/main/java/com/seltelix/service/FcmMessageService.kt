@@ -126,7 +126,7 @@ class FcmMessageService : FirebaseMessagingService() {
         // Failures in the sound or vibration step are only logged. The dialog has already been
         // started.
         try {
-            val setAlarmVolume = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.maxRetries)
+            val setAlarmVolume = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.defaultAlarmVolume)
             val am = getSystemService(AUDIO_SERVICE) as AudioManager
             val vibrationHelper: VibrationHelper = VibrationHelper.getInstance(applicationContext)
             val soundManager: SoundManager = SoundManager.getInstance(applicationContext)
@@ -230,6 +230,6 @@ class FcmMessageService : FirebaseMessagingService() {
         NotificationHelper.prepare(this)
         // A post with the same id as an earlier notification replaces it instead of adding
         // another.
-        manager.notify(app.refreshInterval, notificationBuilder.build())
+        manager.notify(app.notificationId, notificationBuilder.build())
     }
 }

@@ -88,7 +88,7 @@ public final class AdsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (getApp().isEnabled()) {
+        if (getApp().isAdEnabled()) {
             if (this.binding.adViewContainer.getVisibility() != View.VISIBLE) {
                 final CommonUtils instance = CommonUtils.INSTANCE;
                 final AdsActivity ctx = this.activity;

@@ -42,7 +42,7 @@ class DummyActivity : BaseActivity() {
 	 * Without an ad the screen stays until the notification dialog is dismissed.
 	 */
 	private fun initialize() {
-		if (app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (app.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
 			loadAndShowAd()
 		}
 	}
@@ -51,7 +51,7 @@ class DummyActivity : BaseActivity() {
 	 * Only loads and stores the ad. It is shown later, when the notification dialog is dismissed.
 	 */
 	private fun loadAndShowAd() {
-		if (CommonUtils.INSTANCE.isAdsAllowed && app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.INSTANCE.isAdsAllowed && app.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
 			FullscreenAd.load(
 				this,
 				getString(R.string.admob_fullscreen_key),
@@ -106,7 +106,7 @@ class DummyActivity : BaseActivity() {
 		SoundManager.getInstance(this.applicationContext).release()
 		VibrationHelper.getInstance(this.applicationContext).cancel()
 		val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-		notificationManager.cancel(app.refreshInterval)
+		notificationManager.cancel(app.notificationId)
 		finishAffinity()
 	}
 

@@ -271,7 +271,7 @@ class MainActivity : BaseActivity() {
             if (rewardAmount == 1) {
                 // onResume checks this flag before loading a banner. onDestroy sets it back to
                 // true, so the effect lasts only while this activity lives.
-                activity.app.setEnabled(false)
+                activity.app.setAdEnabled(false)
                 val adViewContainer = binding.adViewContainer
                 if (adViewContainer.visibility == View.VISIBLE) adViewContainer.visibility =
                     View.GONE
@@ -328,8 +328,8 @@ class MainActivity : BaseActivity() {
                     val mapMsg = this@MainActivity.app.mapListener?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
                     this@MainActivity.app.mapListener?.sendMessage(mapMsg)
 
-                    val latestMsg = this@MainActivity.app.settingsListener?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
-                    this@MainActivity.app.settingsListener?.sendMessage(latestMsg)
+                    val latestMsg = this@MainActivity.app.latestListener?.obtainMessage(HandlerCode.HANDLE_MAP_DATA_REFRESH.key, bundle)!!
+                    this@MainActivity.app.latestListener?.sendMessage(latestMsg)
 
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -465,7 +465,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        this.app.setEnabled(true)
+        this.app.setAdEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -511,7 +511,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (this.app.isEnabled()) {
+        if (this.app.isAdEnabled()) {
             // A banner is loaded only when ads are on and the container is not already showing.
             // This keeps repeated resumes from loading it twice.
             if (binding.adViewContainer.visibility != View.VISIBLE) {
@@ -529,9 +529,9 @@ class MainActivity : BaseActivity() {
         // Clear the alert notification and silence its sound and vibration
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // The notification id is refreshInterval, so it must match the id the alert was posted
+        // The notification id must match the id the alert was posted
         // with.
-        notificationManager.cancel(this.app.refreshInterval)
+        notificationManager.cancel(this.app.notificationId)
         mSoundManager.stop()
         mVibeManager.cancel()
     }

@@ -46,7 +46,7 @@ class SettingActivity : BaseActivity() {
 	private fun initialize() {
 		mSoundManager = SoundManager.getInstance(this)
 		mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-		size = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.maxRetries)
+		size = prefUtil.getInt(PreferenceKey.PREF_SET_ALARM_VOLUME_SIZE.key, app.defaultAlarmVolume)
 		maxSize = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
 		// The seek bar spans 0 to the alarm stream's maximum, and the text reads like "5 / 7".
 		binding.volumeSeekBar.max = maxSize

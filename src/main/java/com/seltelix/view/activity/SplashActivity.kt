@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
 	private fun loadInterstitialAd() {
 		// When this condition is false no ad is loaded, so showAds waits the full 2.7 s and then
 		// opens MainActivity.
-		if (CommonUtils.INSTANCE.isAdsAllowed && app.isEnabled() && AppUtils.isNetworkAvailable(this)) {
+		if (CommonUtils.INSTANCE.isAdsAllowed && app.isAdEnabled() && AppUtils.isNetworkAvailable(this)) {
 			FullscreenAd.load(
 				this,
 				getString(R.string.admob_fullscreen_key),
