@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.AdView
 import com.seltelix.EarthquakeApp
 
 open class BaseActivity : AppCompatActivity() {
@@ -13,5 +14,5 @@ open class BaseActivity : AppCompatActivity() {
     /**
      * Makes the banner view that CommonUtils.setupAdView fills and places.
      */
-    fun createHelper(): a2 = a2(this)
+    fun createAdView(): AdView = AdView(this)
 }

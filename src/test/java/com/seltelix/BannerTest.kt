@@ -3,6 +3,7 @@ package com.seltelix
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import com.google.android.gms.ads.AdView
 import com.seltelix.util.CommonUtils
 import com.seltelix.view.activity.AdsActivity
 import org.junit.After
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.a2
 
 /** The banner of a screen (AdsActivity): loading, visibility and lifecycle. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class BannerTest {
     fun bannerShowsAndFollowsLifecycle() {
         assertTrue(CommonUtils.INSTANCE.isAdsAllowed)
         c.setup()
-        val ad = box.getChildAt(0) as a2
+        val ad = box.getChildAt(0) as AdView
         assertTrue(ad.loaded)
         assertEquals(View.VISIBLE, box.visibility)
         assertEquals(ad.minimumHeight, box.height) // a strip as tall as its ad size
@@ -56,7 +56,7 @@ class BannerTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         c.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse((box.getChildAt(0) as a2).loaded)
+        assertFalse((box.getChildAt(0) as AdView).loaded)
         assertEquals(View.GONE, box.visibility)
         c.pause().resume()
         assertEquals(1, box.childCount)

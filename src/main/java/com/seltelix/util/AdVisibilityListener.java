@@ -3,12 +3,12 @@ package com.seltelix.util;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.m1;
+import com.google.android.gms.ads.AdListener;
 
 /*
  * Makes the ad container visible on the ad callback.
  */
-public final class AdVisibilityListener extends m1 {
+public final class AdVisibilityListener extends AdListener {
 
     private final FrameLayout adContainer;
 
@@ -17,8 +17,8 @@ public final class AdVisibilityListener extends m1 {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adContainer.setVisibility(View.VISIBLE);
     }
 }

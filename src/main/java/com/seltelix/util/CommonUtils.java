@@ -12,13 +12,13 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.a2;
-import unnamed.v1;
 
 public final class CommonUtils {
 
@@ -29,7 +29,7 @@ public final class CommonUtils {
         return !getToday().equals("20210224") && !getToday().equals("20210225") ? true : false;
     }
 
-    public final v1 createAdSize(final Context context, final WindowManager wm, final FrameLayout adViewContainer) {
+    public final AdSize createAdSize(final Context context, final WindowManager wm, final FrameLayout adViewContainer) {
         final Display display = wm.getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -40,7 +40,7 @@ public final class CommonUtils {
             adWidthPixels = outMetrics.widthPixels;
         }
         final int adWidth = (int) (adWidthPixels / density);
-        v1 adSize = v1.a(context, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         return adSize;
     }
 
@@ -50,8 +50,8 @@ public final class CommonUtils {
         return today;
     }
 
-    public final void setupAdView(final Context context, final a2 adView, final String adUnitId,
-                                  final v1 adSize, final Lifecycle lifecycle, final FrameLayout adContainer) {
+    public final void setupAdView(final Context context, final AdView adView, final String adUnitId,
+                                  final AdSize adSize, final Lifecycle lifecycle, final FrameLayout adContainer) {
         // A banner placed on an earlier resume keeps its request and lifecycle observer.
         if (adContainer.getChildCount() > 0) return;
         adView.setAdUnitId(adUnitId);
@@ -59,7 +59,7 @@ public final class CommonUtils {
         adContainer.addView(adView);
         if (AppUtils.INSTANCE.isNetworkAvailable(context)) {
             final AdRequest.Builder builder = new AdRequest.Builder();
-            adView.b(builder.build());
+            adView.loadAd(builder.build());
             final AdVisibilityListener adListener = new AdVisibilityListener(adContainer);
             adView.setAdListener(adListener);
         }
@@ -67,17 +67,17 @@ public final class CommonUtils {
         lifecycle.addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
             public final void onResume() {
-                adView.d();
+                adView.resume();
             }
 
             @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
             public final void onPause() {
-                adView.c();
+                adView.pause();
             }
 
             @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
             public final void onDestroy() {
-                adView.a();
+                adView.destroy();
             }
         });
     }

@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Lifecycle;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.seltelix.earthquake.R;
 import com.seltelix.util.CommonUtils;
 
@@ -28,8 +30,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ActivityAdsBinding;
 import unnamed.BaseActivity;
 import unnamed.Logger;
-import unnamed.a2;
-import unnamed.v1;
 
 public final class AdsActivity extends BaseActivity {
 
@@ -92,14 +92,14 @@ public final class AdsActivity extends BaseActivity {
             if (this.binding.adViewContainer.getVisibility() != View.VISIBLE) {
                 final CommonUtils instance = CommonUtils.INSTANCE;
                 final AdsActivity ctx = this.activity;
-                final a2 adView = createHelper();
+                final AdView adView = createAdView();
                 final String adUnitId = this.getString(R.string.admob_ads_banner_key);
                 final AdsActivity context = this.activity;
 
                 final WindowManager wm = getWindowManager();
                 final FrameLayout adViewContainer = this.binding.adViewContainer;
 
-                final v1 adSize = instance.createAdSize(context, wm, adViewContainer);
+                final AdSize adSize = instance.createAdSize(context, wm, adViewContainer);
                 Lifecycle lifecycle = getLifecycle();
 
                 final FrameLayout adContainer = this.binding.adViewContainer;

@@ -517,7 +517,7 @@ class MainActivity : BaseActivity() {
             if (binding.adViewContainer.visibility != View.VISIBLE) {
                 CommonUtils.INSTANCE.setupAdView(
                     self,
-                    createHelper(),
+                    createAdView(),
                     getString(R.string.admob_bottom_banner_key),
                     CommonUtils.INSTANCE.createAdSize(self, windowManager, binding.adViewContainer),
                     lifecycle,

@@ -1,6 +1,6 @@
 // Stand-in for the ad service's banner view (not rebuilt here): a plain view that loads later on the
 // main looper and tells its listener.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,16 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.AdRequest;
-
-public class a2 extends View {
-    private m1 listener;
+public class AdView extends View {
+    private AdListener listener;
     public String adUnitId;
     public boolean loaded;
     /** The last lifecycle call: "resume", "pause" or "destroy". */
     public String state = "";
 
-    public a2(Context context) {
+    public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
@@ -26,7 +24,7 @@ public class a2 extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(v1 size) {
+    public void setAdSize(AdSize size) {
         setMinimumHeight((int) (size.height * getResources().getDisplayMetrics().density));
     }
 
@@ -37,26 +35,26 @@ public class a2 extends View {
                 resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
-    public void setAdListener(m1 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.q();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
-    public void d() {
+    public void resume() {
         state = "resume";
     }
 
-    public void c() {
+    public void pause() {
         state = "pause";
     }
 
-    public void a() {
+    public void destroy() {
         state = "destroy";
     }
 }
