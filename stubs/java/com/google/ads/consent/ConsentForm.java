@@ -1,5 +1,5 @@
-// Stand-in for the ad service's consent form (not rebuilt here): m() loads (or fails with the error set
-// here), n() shows and closes with the choice set here; a test may set both; each answer comes later
+// Stand-in for the ad service's consent form (not rebuilt here): load() loads (or fails with the error set
+// here), show() shows and closes with the choice set here; a test may set both; each answer comes later
 // on the main looper.
 package com.google.ads.consent;
 
@@ -21,18 +21,18 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    public void m() {
+    public void load() {
         String reason = error;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (reason != null) listener.onConsentFormError(reason);
-            else listener.c();
+            else listener.onConsentFormLoaded();
         });
     }
 
-    public void n() {
+    public void show() {
         ConsentStatus answer = choice;
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(listener::d);
+        main.post(listener::onConsentFormOpened);
         main.post(() -> listener.onConsentFormClosed(answer, false));
     }
 
@@ -48,15 +48,15 @@ public class ConsentForm {
         }
 
         /** Form options: this form offers every choice. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -1,10 +1,10 @@
-// Stand-in for the ad service's consent form listener (not rebuilt here): c() = loaded, d() = opened.
+// Stand-in for the ad service's consent form listener (not rebuilt here).
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-    void c();
+    void onConsentFormLoaded();
 
-    void d();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

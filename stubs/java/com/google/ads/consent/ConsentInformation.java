@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    /** Whether consent must be asked here (h()). */
+    /** Whether consent must be asked here. */
     public static boolean askHere = false;
     /** The stored consent status. */
     public static ConsentStatus status = ConsentStatus.UNKNOWN;
@@ -18,7 +18,7 @@ public class ConsentInformation {
         return new ConsentInformation();
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return askHere;
     }
 

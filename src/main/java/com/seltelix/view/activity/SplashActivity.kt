@@ -57,9 +57,9 @@ class SplashActivity : BaseActivity() {
 	private fun checkConsent() {
 		val consentInformation = ConsentInformation.getInstance(this)
 		val publisherIds = arrayOf(getString(R.string.admob_pub_id))
-		Logger.debug("[Consent] is EU = ${consentInformation.h()}")
-		// When h() is false, no consent is requested and ads go ahead directly.
-		if (consentInformation.h()) {
+		Logger.debug("[Consent] is EU = ${consentInformation.isRequestLocationInEeaOrUnknown()}")
+		// Outside the EEA no consent is requested and ads go ahead directly.
+		if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 			consentInformation.requestConsentInfoUpdate(
 				publisherIds,
 				object : ConsentInfoUpdateListener {
@@ -156,12 +156,12 @@ class SplashActivity : BaseActivity() {
 			// privacyUrl then stays null and is passed to the builder as is.
 			Logger.error(e)
 		}
-		// Kept in the field because the listener's c() reads consentForm.
+		// Kept in the field because the listener's onConsentFormLoaded() reads consentForm.
 		consentForm = ConsentForm.Builder(this, privacyUrl)
 			.withListener(
 				object : ConsentFormListener {
-					override fun c() {
-						consentForm.n()
+					override fun onConsentFormLoaded() {
+						consentForm.show()
 					}
 
 					override fun onConsentFormClosed(consentStatus: ConsentStatus?, userPrefersAdFree: Boolean?) {
@@ -194,13 +194,13 @@ class SplashActivity : BaseActivity() {
 						onConsentFormClosed(null, null)
 					}
 
-					override fun d() {}
+					override fun onConsentFormOpened() {}
 				}
 			)
-			.j()
-			.i()
-			.g()
-		consentForm.m()
+			.withPersonalizedAdsOption()
+			.withNonPersonalizedAdsOption()
+			.build()
+		consentForm.load()
 	}
 
 	private fun openMainActivity() {
