@@ -12,7 +12,7 @@ public final class AdClientProvider {
     }
 
     public QueryInfoGeneratorApi createQueryInfoGenerator(Context context, AdapterCreator creator) {
-        return (wrapped, request, callback) -> callback.onSuccess("format=" + request.b
-                + ";signals=" + (request.d.signalConfig != null));
+        return (wrapped, request, callback) -> callback.onSuccess("format=" + request.format
+                + ";signals=" + (request.config.signalConfig != null));
     }
 }

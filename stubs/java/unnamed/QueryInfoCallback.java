@@ -1,13 +1,13 @@
 // Stand-in for the ad service's query-info callback (not rebuilt here): hands the answer on to the listener.
 package unnamed;
 
-import com.google.android.gms.internal.ads.l1;
+import com.google.android.gms.internal.ads.InternalQueryInfoGenerator;
 
 public class QueryInfoCallback {
-    public final l1 generator;
+    public final InternalQueryInfoGenerator generator;
     private final QueryInfoListener listener;
 
-    public QueryInfoCallback(l1 generator, QueryInfoListener listener) {
+    public QueryInfoCallback(InternalQueryInfoGenerator generator, QueryInfoListener listener) {
         this.generator = generator;
         this.listener = listener;
     }

@@ -3,8 +3,8 @@ package unnamed;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.w1;
+import com.google.android.gms.internal.ads.QueryInfoRequest;
 
 public interface QueryInfoGeneratorApi {
-    void requestQueryInfo(WrappedObject context, w1 request, QueryInfoCallback callback) throws RemoteException;
+    void requestQueryInfo(WrappedObject context, QueryInfoRequest request, QueryInfoCallback callback) throws RemoteException;
 }

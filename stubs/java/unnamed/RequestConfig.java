@@ -2,12 +2,12 @@
 // was made from, or null for the default one.
 package unnamed;
 
-import com.google.android.gms.internal.ads.h0;
+import com.google.android.gms.internal.ads.SignalConfig;
 
 public class RequestConfig {
-    public final h0 signalConfig;
+    public final SignalConfig signalConfig;
 
-    public RequestConfig(h0 signalConfig) {
+    public RequestConfig(SignalConfig signalConfig) {
         this.signalConfig = signalConfig;
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.h0;
+import com.google.android.gms.internal.ads.SignalConfig;
 
 public final class RequestConfigFactory {
     public static final RequestConfigFactory INSTANCE = new RequestConfigFactory();
 
-    public RequestConfig create(Context context, h0 signalConfig) {
+    public RequestConfig create(Context context, SignalConfig signalConfig) {
         return new RequestConfig(signalConfig);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.location.Location
 import android.os.Bundle
 import android.os.RemoteException
-import com.google.android.gms.ads.a as Format
-import com.google.android.gms.ads.mediation.a
-import com.google.android.gms.ads.mediation.c
-import com.google.android.gms.ads.mediation.e
-import com.google.android.gms.internal.ads.h0
-import com.google.android.gms.internal.ads.l1
+import com.google.android.gms.ads.AdFormat
+import com.google.android.gms.ads.mediation.MediationAdConfiguration
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
+import com.google.android.gms.internal.ads.InternalQueryInfoGenerator
+import com.google.android.gms.internal.ads.SignalConfig
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -26,7 +26,7 @@ import unnamed.QueryInfoGeneratorApi
 import unnamed.QueryInfoListener
 import unnamed.RewardedVideoInfo
 
-/** The ad SDK pieces (issue 7 job 28): l1's query info, mediation c and e. */
+/** The ad SDK pieces: the query info generator and the mediation configurations. */
 @RunWith(RobolectricTestRunner::class)
 class AdSdkTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -39,10 +39,10 @@ class AdSdkTest {
     }
 
     @After
-    fun tearDown() { l1.d = null }
+    fun tearDown() { InternalQueryInfoGenerator.generator = null }
 
-    private fun query(s: h0? = null) = mutableListOf<String>().also { out ->
-        l1(app, Format.BANNER, s).b(object : QueryInfoListener {
+    private fun query(s: SignalConfig? = null) = mutableListOf<String>().also { out ->
+        InternalQueryInfoGenerator(app, AdFormat.BANNER, s).generate(object : QueryInfoListener {
             override fun onSuccess(q: String) { out += "ok:$q" }
             override fun onFailure(err: String) { out += "fail:$err" }
         })
@@ -51,9 +51,9 @@ class AdSdkTest {
     @Test
     fun queryInfo() {
         assertEquals(listOf("ok:format=BANNER;signals=false"), query())
-        assertSame(l1.d, l1.a(app))
-        assertEquals(listOf("ok:format=BANNER;signals=true"), query(h0()))
-        l1.d = QueryInfoGeneratorApi { _, _, _ -> throw RemoteException() }
+        assertSame(InternalQueryInfoGenerator.generator, InternalQueryInfoGenerator.getGenerator(app))
+        assertEquals(listOf("ok:format=BANNER;signals=true"), query(SignalConfig()))
+        InternalQueryInfoGenerator.generator = QueryInfoGeneratorApi { _, _, _ -> throw RemoteException() }
         assertEquals(listOf("fail:Internal Error."), query())
     }
 
@@ -66,10 +66,10 @@ class AdSdkTest {
     @Test
     fun mediationSettings() {
         val sp = Bundle(); val ne = Bundle(); val loc = Location("gps")
-        fun check(x: a, id: String) = assertEquals(listOf(app, "unit", sp, ne, true, loc, 1, 2, "G", id),
+        fun check(x: MediationAdConfiguration, id: String) = assertEquals(listOf(app, "unit", sp, ne, true, loc, 1, 2, "G", id),
             with(x) { listOf(context, adUnitId, serverParameters, networkExtras, isTesting, location,
                 tagForChildDirectedTreatment, tagForUnderAgeOfConsent, maxAdContentRating, requestId) })
-        check(c(app, "unit", sp, ne, true, loc, 1, 2, "G", MediationExtra(), "mid"), "mid")
-        check(e(app, "unit", sp, ne, true, loc, 1, 2, "G", "sid", RewardedVideoInfo()), "sid")
+        check(MediationInterstitialAdConfiguration(app, "unit", sp, ne, true, loc, 1, 2, "G", MediationExtra(), "mid"), "mid")
+        check(MediationRewardedAdConfiguration(app, "unit", sp, ne, true, loc, 1, 2, "G", "sid", RewardedVideoInfo()), "sid")
     }
 }

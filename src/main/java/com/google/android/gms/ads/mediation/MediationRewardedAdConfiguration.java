@@ -13,12 +13,12 @@ import unnamed.RewardedVideoInfo;
  * its own annotation.
  */
 @ParametersAreNonnullByDefault
-public class e extends a {
+public class MediationRewardedAdConfiguration extends MediationAdConfiguration {
 
     /**
-     * Passes the request settings on to {@link a}; the rewarded video argument is not kept.
+     * Passes the request settings on to {@link MediationAdConfiguration}; the rewarded video argument is not kept.
      */
-    public e(final Context context,
+    public MediationRewardedAdConfiguration(final Context context,
              final String adUnitId,
              final Bundle serverParameters,
              final Bundle networkExtras,
@@ -29,8 +29,8 @@ public class e extends a {
              final String maxAdContentRating,
              final String storedRequestId,
              final RewardedVideoInfo rewardedVideoInfo) {
-        // storedRequestId goes into the last slot of a, the same one c fills with
-        // mediationInterstitialId.
+        // storedRequestId goes into the last slot of MediationAdConfiguration, the same one
+        // MediationInterstitialAdConfiguration fills with mediationInterstitialId.
         super(context, adUnitId, serverParameters, networkExtras, isTesting, location, tagForChildDirectedTreatment,
                 tagForUnderAgeOfConsent, maxAdContentRating, storedRequestId);
     }

@@ -1,11 +1,11 @@
-// Stand-in for the ad service's mediation configuration base (not rebuilt here): keeps what c and e pass up.
+// Stand-in for the ad service's mediation configuration base (not rebuilt here): keeps what its subclasses pass up.
 package com.google.android.gms.ads.mediation;
 
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-public class a {
+public class MediationAdConfiguration {
     public final Context context;
     public final String adUnitId;
     public final Bundle serverParameters;
@@ -17,7 +17,7 @@ public class a {
     public final String maxAdContentRating;
     public final String requestId;
 
-    public a(Context context, String adUnitId, Bundle serverParameters, Bundle networkExtras, boolean isTesting,
+    public MediationAdConfiguration(Context context, String adUnitId, Bundle serverParameters, Bundle networkExtras, boolean isTesting,
              Location location, int tagForChildDirectedTreatment, int tagForUnderAgeOfConsent,
              String maxAdContentRating, String requestId) {
         this.context = context;

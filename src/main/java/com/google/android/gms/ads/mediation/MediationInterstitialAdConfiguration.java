@@ -15,12 +15,12 @@ import unnamed.MediationExtra;
  * location and extra, which carry no annotation of their own.
  */
 @ParametersAreNonnullByDefault
-public class c extends a {
+public class MediationInterstitialAdConfiguration extends MediationAdConfiguration {
 
     /**
-     * Passes the request settings on to {@link a}; the extra argument is not kept.
+     * Passes the request settings on to {@link MediationAdConfiguration}; the extra argument is not kept.
      */
-    public c(@RecentlyNonNull final Context context,
+    public MediationInterstitialAdConfiguration(@RecentlyNonNull final Context context,
              @RecentlyNonNull final String adUnitId,
              @RecentlyNonNull final Bundle serverParameters,
              @RecentlyNonNull final Bundle networkExtras,
@@ -31,8 +31,8 @@ public class c extends a {
              @RecentlyNonNull final String maxAdContentRating,
              final MediationExtra extra,
              @RecentlyNonNull final String mediationInterstitialId) {
-        // mediationInterstitialId goes into the last slot of a, the same slot that e fills with
-        // storedRequestId.
+        // mediationInterstitialId goes into the last slot of MediationAdConfiguration, the same slot that
+        // MediationRewardedAdConfiguration fills with storedRequestId.
         super(context, adUnitId, serverParameters, networkExtras, isTesting, location, tagForChildDirectedTreatment,
                 tagForUnderAgeOfConsent, maxAdContentRating, mediationInterstitialId);
     }

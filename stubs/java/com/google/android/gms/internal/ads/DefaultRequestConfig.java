@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import unnamed.RequestConfig;
 
-public class e0 {
-    public RequestConfig a() {
+public class DefaultRequestConfig {
+    public RequestConfig build() {
         return new RequestConfig(null);
     }
 }

@@ -10,9 +10,9 @@ import unnamed.MediationAdResult;
  * Parameters default to non-null for every method in this interface.
  */
 @ParametersAreNonnullByDefault
-public interface b<MediationAdT, MediationAdCallbackT> {
+public interface MediationAdLoadCallback<MediationAdT, MediationAdCallbackT> {
     /**
      * Receives the loaded ad result, which must not be null.
      */
-    void a(@RecentlyNonNull MediationAdResult mediationAd);
+    void onSuccess(@RecentlyNonNull MediationAdResult mediationAd);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's signal configuration (not rebuilt here).
 package com.google.android.gms.internal.ads;
 
-public class h0 {
+public class SignalConfig {
 }
