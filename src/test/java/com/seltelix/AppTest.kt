@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog
 import unnamed.DebugConfig
 import unnamed.Logger
 
-/** App start: the debug flag follows the manifest and Logger writes only once installed (issue 7 job 1). */
+/** App start: the debug flag follows the manifest and Logger writes only once installed. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private fun logs(m: String) = ShadowLog.getLogsForTag("Earthquake").count { it.msg.contains(m) }

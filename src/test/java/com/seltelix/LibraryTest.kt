@@ -34,7 +34,7 @@ import unnamed.CoroutineStarter.startCoroutineUninterceptedOrReturn
 import unnamed.DialogNotificationBinding
 import unnamed.SafeToastContext
 
-/** Library-like calls (issue 7 jobs 22-27). */
+/** Library-like calls. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     private val app = RuntimeEnvironment.getApplication()

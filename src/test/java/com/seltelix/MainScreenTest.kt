@@ -41,7 +41,7 @@ import unnamed.NativeAdDialog
 import unnamed.PrefUtil
 import unnamed.PreferenceKey
 
-/** Main screen: start, tabs, refresh, push token, drawer rows and back (issue 7 jobs 3-6, 8, 13-16). */
+/** Main screen: start, tabs, refresh, push token, drawer rows and back. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication() as EarthquakeApp

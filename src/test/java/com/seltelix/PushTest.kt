@@ -32,7 +32,7 @@ import unnamed.FullscreenAd
 import unnamed.SoundManager
 import unnamed.VibrationHelper
 
-/** Push alerts (issue 7 jobs 17-19): FcmMessageService, DummyActivity, VolumeReceiver. */
+/** Push alerts: FcmMessageService, DummyActivity, VolumeReceiver. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app = RuntimeEnvironment.getApplication() as EarthquakeApp

@@ -23,7 +23,7 @@ import unnamed.FullscreenAd
 import unnamed.PrefUtil
 import unnamed.PreferenceKey
 
-/** Splash: version, full-screen ad then the main screen, and the consent paths (issue 7 job 2). */
+/** Splash: version, full-screen ad then the main screen, and the consent paths. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     private val app = RuntimeEnvironment.getApplication()
