@@ -26,9 +26,9 @@ class AsyncHandlerFactory {
         fun createHandler(looper: Looper, async: Boolean): Handler {
             // Async messages are not held back by synchronization barriers; without the flag, or
             // below API 16, a plain Handler is used.
-            return if (!async || Build.VERSION.SDK_INT < 16) {
+            return if (!async || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 Handler(looper)
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                     .invoke(null, looper) as Handler
             } else try {

@@ -20,7 +20,6 @@ public final class ApiManager {
             .client(UnsafeOkHttpClient.INSTANCE.getUnsafeOkHttpClient())
             .addConverterFactory(ScalarsConverterFactory.create())
             .build();
-        Object create = retrofit.create(ApiService.class);
-        return (ApiService) create;
+        return retrofit.create(ApiService.class);
     }
 }

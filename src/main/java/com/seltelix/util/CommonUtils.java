@@ -26,7 +26,7 @@ public final class CommonUtils {
 
     // Ads are switched off on 2021-02-24 and 2021-02-25.
     public final boolean isAdsAllowed() {
-        return !getToday().equals("20210224") && !getToday().equals("20210225") ? true : false;
+        return !getToday().equals("20210224") && !getToday().equals("20210225");
     }
 
     public final AdSize createAdSize(final Context context, final WindowManager wm, final FrameLayout adViewContainer) {

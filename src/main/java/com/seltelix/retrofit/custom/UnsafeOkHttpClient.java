@@ -52,10 +52,9 @@ public final class UnsafeOkHttpClient {
             return chain.proceed(chain.request().newBuilder().header("Cookie", headers.get("set-cookie")).build());
         });
         builder.sslSocketFactory(new TLSSocketFactory(), trustManager)
-            .readTimeout(40L, TimeUnit.SECONDS)
-            .connectTimeout(40L, TimeUnit.SECONDS);
-        final OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+            .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
+            .connectTimeout(CONNECTION_TIME_OUT, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     public final OkHttpClient getUnsafeOkHttpClient() {
@@ -63,10 +62,9 @@ public final class UnsafeOkHttpClient {
             final X509TrustManager trustManager = platformTrustManager();
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(new TLSSocketFactory(), trustManager)
-                .readTimeout(40L, TimeUnit.SECONDS)
-                .connectTimeout(40L, TimeUnit.SECONDS);
-            final OkHttpClient okHttpClient = builder.build();
-            return okHttpClient;
+                .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)
+                .connectTimeout(CONNECTION_TIME_OUT, TimeUnit.SECONDS);
+            return builder.build();
         } catch (final Exception exception) {
             throw new RuntimeException(exception);
         }

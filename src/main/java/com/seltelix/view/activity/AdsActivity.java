@@ -6,20 +6,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.Lifecycle;
 
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.seltelix.earthquake.R;
 import com.seltelix.util.CommonUtils;
 
@@ -80,8 +75,7 @@ public final class AdsActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        final ActivityAdsBinding binding = (ActivityAdsBinding) DataBindingUtil.setContentView(this, R.layout.activity_ads);
-        this.binding = binding;
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_ads);
         initialize();
     }
 
@@ -90,21 +84,9 @@ public final class AdsActivity extends BaseActivity {
         super.onResume();
         if (getApp().isAdEnabled()) {
             if (this.binding.adViewContainer.getVisibility() != View.VISIBLE) {
-                final CommonUtils instance = CommonUtils.INSTANCE;
-                final AdsActivity ctx = this.activity;
-                final AdView adView = createAdView();
-                final String adUnitId = this.getString(R.string.admob_ads_banner_key);
-                final AdsActivity context = this.activity;
-
-                final WindowManager wm = getWindowManager();
-                final FrameLayout adViewContainer = this.binding.adViewContainer;
-
-                final AdSize adSize = instance.createAdSize(context, wm, adViewContainer);
-                Lifecycle lifecycle = getLifecycle();
-
-                final FrameLayout adContainer = this.binding.adViewContainer;
-
-                instance.setupAdView(ctx, adView, adUnitId, adSize, lifecycle, adContainer);
+                CommonUtils.INSTANCE.setupAdView(activity, createAdView(), getString(R.string.admob_ads_banner_key),
+                        CommonUtils.INSTANCE.createAdSize(activity, getWindowManager(), binding.adViewContainer),
+                        getLifecycle(), binding.adViewContainer);
             }
         }
     }
@@ -167,8 +149,7 @@ public final class AdsActivity extends BaseActivity {
                         return true;
                     }
                 } catch (final Exception exception) {
-                    Logger logger = Logger.INSTANCE;
-                    logger.error(exception);
+                    Logger.INSTANCE.error(exception);
                 }
             } else if (url.startsWith(marketScheme)) {
                 try {
@@ -179,8 +160,7 @@ public final class AdsActivity extends BaseActivity {
                     startActivity(intent);
                     return true;
                 } catch (final URISyntaxException | ActivityNotFoundException exception) {
-                    Logger logger = Logger.INSTANCE;
-                    logger.error(exception);
+                    Logger.INSTANCE.error(exception);
                 }
             } else {
                 if (view == null) return true;
@@ -202,17 +182,13 @@ public final class AdsActivity extends BaseActivity {
         public void onProgressChanged(final WebView view, final int newProgress) {
             try {
                 if (newProgress < 100) {
-                    ActivityAdsBinding localBinding = binding;
-                    localBinding.pbLoading.setVisibility(View.VISIBLE);
-                    final ActivityAdsBinding progress = binding;
-                    progress.pbLoading.setProgress(newProgress);
+                    binding.pbLoading.setVisibility(View.VISIBLE);
+                    binding.pbLoading.setProgress(newProgress);
                 } else {
-                    ActivityAdsBinding localBinding = binding;
-                    localBinding.pbLoading.setVisibility(View.INVISIBLE);
+                    binding.pbLoading.setVisibility(View.INVISIBLE);
                 }
             } catch (final Exception exception) {
-                Logger logger = Logger.INSTANCE;
-                logger.error(exception);
+                Logger.INSTANCE.error(exception);
             }
             super.onProgressChanged(view, newProgress);
         }

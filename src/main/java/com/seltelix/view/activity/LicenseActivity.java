@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import com.seltelix.earthquake.R;
 
@@ -30,8 +29,7 @@ public final class LicenseActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ViewDataBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_license);
-        this.binding = (ActivityLicenseBinding) binding;
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_license);
         setupWebView();
         setupListeners();
         loadLicense();
