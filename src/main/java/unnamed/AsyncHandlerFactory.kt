@@ -14,7 +14,7 @@ class AsyncHandlerFactory {
         /**
          * Any reflection failure leaves this null instead of failing class initialization.
          */
-        private val MainHandler: HandlerDispatcher? = runCatching {
+        private val mainDispatcher: HandlerDispatcher? = runCatching {
             createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
 
